@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bradevik.yym.yeyingmei2.R;
 import com.bradevik.yym.yeyingmei2.activity.DetailActivity;
-import com.bradevik.yym.yeyingmei2.activity.WebView_Order;
+import com.bradevik.yym.yeyingmei2.activity.YYMWebViewByUrlActivity;
 import com.bradevik.yym.yeyingmei2.bean.HomesInfo;
 import com.bradevik.yym.yeyingmei2.utils.ImageCacheHelper;
 import com.bradevik.yym.yeyingmei2.utils.JSONUtils;
@@ -180,7 +180,7 @@ public class SwitchFragment extends Fragment {
                             startActivity(intent_im_green);
                             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
-                            Intent intent = new Intent(getActivity(), WebView_Order.class);
+                            Intent intent = new Intent(getActivity(), YYMWebViewByUrlActivity.class);
                             intent.putExtra("Tag", "产品");
                             intent.putExtra("url", str);
                             startActivity(intent);

@@ -228,7 +228,7 @@ public class BannerView extends LinearLayout {
                         if (str.substring(1).indexOf("id") != -1) {
 
                             Pattern p = Pattern.compile("\\d+");
-                            Matcher m = p.matcher(banner.getLink());
+                            Matcher m = p.matcher(str);
                             List<String> s = new ArrayList<String>();
                             while (m.find()) {
                                 s.add(m.group());
