@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNull;
+
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.bradevik.yym.yeyingmei2.activity.DetailActivity;
 import com.bradevik.yym.yeyingmei2.activity.ErrorActivity;
+import com.bradevik.yym.yeyingmei2.activity.SwitchActivity;
+import com.bradevik.yym.yeyingmei2.activity.YYMWebViewByUrlActivity;
+import com.bradevik.yym.yeyingmei2.view.VerticalViewPager;
 
 import org.junit.Test;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTestBase {
@@ -51,5 +59,39 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> title.getText().length() > 0);
         assertEquals("玫瑰精华水", title.getText().toString());
         assertNotNull(((TextView) detail.findViewById(R.id.tv_price)).getText());
+    }
+
+    @Test
+    public void bannerOpensOnlyItsGoods() {
+        MainActivity main = start();
+        ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
+        waitFor(() -> vp.getChildCount() > 0);
+        vp.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("goods_id"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void switcherShowsTemplateSetsAndOpensTheirLinks() {
+        MainActivity main = start();
+        main.findViewById(R.id.img_change).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SwitchActivity switcher = Robolectric.buildActivity(SwitchActivity.class, next).setup().get();
+        VerticalViewPager pages = (VerticalViewPager) switcher.findViewById(R.id.verticalViewPager_switch);
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+        ViewPager first = (ViewPager) switcher.findViewById(R.id.iv_switch);
+        waitFor(() -> first.getAdapter() != null && first.getChildCount() > 1);
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 0; i < first.getChildCount(); i++) {
+            first.getChildAt(i).performClick();
+            Intent intent = shadowOf(switcher).getNextStartedActivity();
+            opened.put(intent.getComponent().getClassName(), intent);
+        }
+        assertEquals("3", opened.get(DetailActivity.class.getName()).getStringExtra("goods_id"));
+        assertEquals("http://wx.shop.example/page/about.html",
+                opened.get(YYMWebViewByUrlActivity.class.getName()).getStringExtra("url"));
     }
 }
