@@ -90,6 +90,7 @@ public class StubServer {
         // E
 
         // F
+        PayActions.register(this);
 
         // G
 
