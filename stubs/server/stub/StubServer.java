@@ -88,6 +88,7 @@ public class StubServer {
         // D
 
         // E
+        AddressActions.register(this);
 
         // F
 

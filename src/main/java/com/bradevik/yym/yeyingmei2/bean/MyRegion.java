@@ -1,0 +1,25 @@
+package com.bradevik.yym.yeyingmei2.bean;
+
+/**
+ * 省、市或区
+ */
+public class MyRegion {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
