@@ -86,6 +86,7 @@ public class StubServer {
         // C
 
         // D
+        AccountActions.register(this);
 
         // E
 

@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         editText_countryNum = (EditText) findViewById(R.id.edt_chosed_country_num);
         tv_countryName = (TextView) findViewById(R.id.tv_chosed_country);
         // Removes the plus sign and outer spaces from the field's initial text, so "+86" gives
-        // "86"; the value is read here once.
+        // "86"; the code request reads the field again.
         countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
 
     }
@@ -154,6 +154,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 // if the request fails.
                 time.start();
                 phone = edit_phone.getText().toString().trim();
+                // Read from the field when sending, as UserRegisterActivity does, so a country
+                // picked after the screen opened is sent (with the reset too).
+                countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
                 // The code request carries the phone, country code, template name, session key and
                 // an ajax flag.
                 HashMap<String, String> map = new HashMap<>();

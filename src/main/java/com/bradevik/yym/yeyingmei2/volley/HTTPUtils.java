@@ -36,6 +36,10 @@ public class HTTPUtils {
                     }
                     URI origin = URI.create(server);
                     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(origin.getHost(), origin.getPort()));
+                    if ("https".equals(url.getProtocol())) {
+                        // 代理为明文 HTTP：https 地址不经隧道，主机和路径不变
+                        url = new URL("http", url.getHost(), url.getPort(), url.getFile());
+                    }
                     return (HttpURLConnection) url.openConnection(proxy);
                 }
             });
