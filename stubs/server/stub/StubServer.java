@@ -102,6 +102,7 @@ public class StubServer {
         // K
 
         // L
+        TeamActions.register(this);
 
         // M
 

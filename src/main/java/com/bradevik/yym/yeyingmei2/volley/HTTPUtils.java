@@ -34,6 +34,10 @@ public class HTTPUtils {
                     if (server == null || server.isEmpty()) {
                         return super.createConnection(url);
                     }
+                    if ("https".equals(url.getProtocol())) {
+                        // 经代理的https需要隧道，故直接发往该地址，路径和参数不变
+                        return (HttpURLConnection) new URL(server + url.getFile()).openConnection();
+                    }
                     URI origin = URI.create(server);
                     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(origin.getHost(), origin.getPort()));
                     return (HttpURLConnection) url.openConnection(proxy);
