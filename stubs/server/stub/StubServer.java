@@ -105,6 +105,7 @@ public class StubServer {
         // K
 
         // L
+        TeamActions.register(this);
 
         // M
 
