@@ -84,6 +84,7 @@ public class StubServer {
         // B
 
         // C
+        NewsActions.register(this);
 
         // D
 

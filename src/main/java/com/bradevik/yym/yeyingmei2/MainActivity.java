@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.bradevik.yym.yeyingmei2.face.IBtnCallListener;
 import com.bradevik.yym.yeyingmei2.fragment.HomeFragment;
+import com.bradevik.yym.yeyingmei2.fragment.MsgFragment;
 
 /**
  * 主界面：底部五个标签，0 首页，1 资讯，2 商品，3 购物车，4 我的
@@ -30,6 +31,8 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                return new MsgFragment();
             default:
                 return null;
         }

@@ -462,6 +462,9 @@ public class MsgFragment extends Fragment {
 									@Override
 									public void onResponse(String s) {
 										System.out.println("s====" + s);
+										// 点赞后从第一页重新加载，像下拉刷新一样，否则当前页会再追加一遍
+										page = 1;
+										msglist.clear();
 										initData();
 									}
 								});
@@ -549,6 +552,9 @@ public class MsgFragment extends Fragment {
 
 									@Override
 									public void onResponse(String s) {
+										// 点赞后从第一页重新加载，像下拉刷新一样，否则当前页会再追加一遍
+										page = 1;
+										msglist.clear();
 										initData();
 									}
 								});
