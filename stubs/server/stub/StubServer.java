@@ -82,6 +82,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         HomeActions.register(this);
         // B
+        GoodsActions.register(this);
 
         // C
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradevik.yym.yeyingmei2.face.IBtnCallListener;
+import com.bradevik.yym.yeyingmei2.fragment.GoodsListFragment;
 import com.bradevik.yym.yeyingmei2.fragment.HomeFragment;
 
 /**
@@ -30,6 +31,8 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 2:
+                return new GoodsListFragment();
             default:
                 return null;
         }

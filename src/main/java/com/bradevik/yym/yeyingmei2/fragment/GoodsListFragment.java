@@ -573,7 +573,8 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                                         updatenum();
                                     } else {
                                         int num = dbManager.querynum(goodsInfo.getGoods_id());
-                                        if (num > Integer.valueOf(stock)) {
+                                        // 购物车中的数量已达库存时不能再加
+                                        if (num >= Integer.valueOf(stock)) {
                                             ToastUtils.showToast(getActivity(), "库存不足！");
                                             c.close();
                                             return;
@@ -713,7 +714,8 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                                         updatenum();
                                     } else {
                                         int num = dbManager.querynum(goodsInfo.getGoods_id());
-                                        if (num > Integer.valueOf(stock)) {
+                                        // 购物车中的数量已达库存时不能再加
+                                        if (num >= Integer.valueOf(stock)) {
                                             ToastUtils.showToast(getActivity(), "库存不足！");
                                             c.close();
                                             return;
