@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradevik.yym.yeyingmei2.face.IBtnCallListener;
+import com.bradevik.yym.yeyingmei2.fragment.GoodsListFragment;
 import com.bradevik.yym.yeyingmei2.fragment.HomeFragment;
 import com.bradevik.yym.yeyingmei2.fragment.MsgFragment;
 
@@ -33,6 +34,8 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
                 return new HomeFragment();
             case 1:
                 return new MsgFragment();
+            case 2:
+                return new GoodsListFragment();
             default:
                 return null;
         }
