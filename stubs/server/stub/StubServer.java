@@ -99,6 +99,7 @@ public class StubServer {
         // H
 
         // I
+        SecurityActions.register(this);
 
         // J
 

@@ -115,7 +115,7 @@ public class UpdateEmailActivity extends Activity implements View.OnClickListene
 			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.textView2:
-			Intent it = new Intent(this, WebView_Order.class);
+			Intent it = new Intent(this, YYMWebViewByUrlActivity.class);
 			it.putExtra("Tag", "服务条款和隐私政策");
 			System.out.println(" Constants.URL_SERVICES+mark==" + "http://wx.shop.example//yymobile@20160110.php/Page/services.html" + "?ajax=1&mark=" + mark);
 			it.putExtra("url", "http://wx.shop.example//yymobile@20160110.php/Page/services.html" + "?ajax=1&mark=" + mark);
