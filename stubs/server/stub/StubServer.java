@@ -101,6 +101,7 @@ public class StubServer {
         // H
 
         // I
+        SecurityActions.register(this);
 
         // J
 
