@@ -102,6 +102,7 @@ public class StubServer {
         // J
 
         // K
+        MoneyActions.register(this);
 
         // L
 

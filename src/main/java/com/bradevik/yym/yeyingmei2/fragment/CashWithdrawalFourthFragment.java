@@ -173,7 +173,8 @@ public class CashWithdrawalFourthFragment extends Fragment implements OnClickLis
 						HashMap<String, String> map =new HashMap<String, String>();
 						map.put("key", key);
 						map.put("id", bean.getId());
-						HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/ordercancel.html",map, new VolleyListener() {
+						// 取消提现用 withcancel.html（ordercancel.html 会取消同 id 的订单）
+						HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/withcancel.html",map, new VolleyListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {}
 							@Override

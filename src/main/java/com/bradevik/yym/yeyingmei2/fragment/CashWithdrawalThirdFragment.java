@@ -167,7 +167,8 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
                   HashMap<String,String> params = new HashMap<>();
                   params.put("key",key);
                   params.put("id",cashBean.getId());
-                  HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/ordercancel.html", params, new VolleyListener() {
+                  // 取消提现用 withcancel.html（ordercancel.html 会取消同 id 的订单）
+                  HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/withcancel.html", params, new VolleyListener() {
                       @Override
                       public void onErrorResponse(VolleyError volleyError) {
 
