@@ -106,6 +106,7 @@ public class StubServer {
         // J
 
         // K
+        MoneyActions.register(this);
 
         // L
         TeamActions.register(this);
