@@ -94,7 +94,7 @@ class PayActions {
     }
 
     /** The order the request's id names, if it is the member's. */
-    private static Map<String, Object> order(StubServer s, StubServer.Req req) {
+    static Map<String, Object> order(StubServer s, StubServer.Req req) {
         Map<String, Object> m = req.member();
         Map<String, Object> o = s.find("orders", "order_id", req.p("id"));
         return m == null || o == null || !str(o.get("member_id")).equals(str(m.get("member_id"))) ? null : o;

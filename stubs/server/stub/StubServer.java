@@ -95,6 +95,7 @@ public class StubServer {
         // G
 
         // H
+        OrderActions.register(this);
 
         // I
 

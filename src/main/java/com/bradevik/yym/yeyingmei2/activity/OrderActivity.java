@@ -458,7 +458,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         WuLiuInfo wuLiuInfo = JSONUtils.parseJSON(s, WuLiuInfo.class);
-                        Intent it = new Intent(OrderActivity.this, WebView_Order.class);
+                        Intent it = new Intent(OrderActivity.this, YYMWebViewByUrlActivity.class);
                         it.putExtra("Tag", getResources().getString(R.string.personal_logistics_assistant));
                         it.putExtra("url", "http://m.kuaidi100.com/index_all.html?type="+wuLiuInfo.getDatas().getInvoice_name()+"&postid="+wuLiuInfo.getDatas().getInvoice_no());
                         System.out.println("url=================http://m.kuaidi100.com/index_all.html?type="+wuLiuInfo.getDatas()+"&postid="+wuLiuInfo.getDatas());

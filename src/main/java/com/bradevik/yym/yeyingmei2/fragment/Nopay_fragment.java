@@ -117,6 +117,8 @@ public class Nopay_fragment extends Fragment {
                     Toast.makeText(getActivity(), "没有待付款订单", Toast.LENGTH_SHORT).show();
                     orders_listView.setVisibility(View.GONE);
                 } else {
+                    // 空结果时隐藏了下拉刷新列表，之后加载到的订单要重新显示它
+                    pullToRefreshListView.setVisibility(View.VISIBLE);
                     orders_listView.setVisibility(View.VISIBLE);
                     orders_listView.setAdapter(mListAdapter);
                     mListAdapter.notifyDataSetChanged();

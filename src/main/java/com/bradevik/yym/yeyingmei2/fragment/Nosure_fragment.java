@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bradevik.yym.yeyingmei2.R;
 import com.bradevik.yym.yeyingmei2.activity.OrderActivity;
-import com.bradevik.yym.yeyingmei2.activity.WebView_Order;
+import com.bradevik.yym.yeyingmei2.activity.YYMWebViewByUrlActivity;
 import com.bradevik.yym.yeyingmei2.bean.MyOrdersBean;
 import com.bradevik.yym.yeyingmei2.bean.OrderInfoBean;
 import com.bradevik.yym.yeyingmei2.bean.WuLiuInfo;
@@ -298,7 +298,7 @@ public class Nosure_fragment extends Fragment {
                         public void onResponse(String s) {
                             WuLiuInfo wuLiuInfo = JSONUtils.parseJSON(s, WuLiuInfo.class);
                             //初始化Intent对象,跳转物流助手页面
-                            Intent it = new Intent(getActivity(), WebView_Order.class);
+                            Intent it = new Intent(getActivity(), YYMWebViewByUrlActivity.class);
                             it.putExtra("Tag", getResources().getString(R.string.personal_logistics_assistant));
                             it.putExtra("url", "http://m.kuaidi100.com/index_all.html?type="+wuLiuInfo.getDatas().getInvoice_name()+"&postid="+wuLiuInfo.getDatas().getInvoice_no());
                             System.out.println("url=================http://m.kuaidi100.com/index_all.html?type=" + wuLiuInfo.getDatas() + "&postid=" + wuLiuInfo.getDatas());

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bradevik.yym.yeyingmei2.R;
 import com.bradevik.yym.yeyingmei2.activity.OrderActivity;
 import com.bradevik.yym.yeyingmei2.activity.OrdersSureActivity;
-import com.bradevik.yym.yeyingmei2.activity.WebView_Order;
+import com.bradevik.yym.yeyingmei2.activity.YYMWebViewByUrlActivity;
 import com.bradevik.yym.yeyingmei2.bean.MyOrdersBean;
 import com.bradevik.yym.yeyingmei2.bean.WuLiuInfo;
 import com.bradevik.yym.yeyingmei2.utils.JSONUtils;
@@ -107,6 +107,8 @@ public class OrderAll_fragment extends Fragment {
 		order_list = ptrf_orders.getRefreshableView();
 		/**设置下拉刷新模式*/
 		ptrf_orders.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		/**下拉刷新打开了，但监听从未设置，下拉后订单不会重新加载：在这里设置监听*/
+		initListen();
 		
 		/**订单ListView适配器*/
 		adapter = new OrdersListAdapter();
@@ -595,7 +597,7 @@ public class OrderAll_fragment extends Fragment {
 							
 								
 								WuLiuInfo wuLiuInfo = JSONUtils.parseJSON(response, WuLiuInfo.class);
-								Intent it = new Intent(getActivity(), WebView_Order.class);
+								Intent it = new Intent(getActivity(), YYMWebViewByUrlActivity.class);
 								it.putExtra("Tag", getResources().getString(R.string.personal_logistics_assistant));
 								it.putExtra("url", "http://m.kuaidi100.com/index_all.html?type=" + wuLiuInfo.getDatas().getInvoice_name() + "&postid=" + wuLiuInfo.getDatas().getInvoice_no());
 								System.out.println("url=================" + "http://m.kuaidi100.com/index_all.html?type=" + wuLiuInfo.getDatas() + "&postid=" + wuLiuInfo.getDatas());
