@@ -99,6 +99,7 @@ public class StubServer {
         // G
 
         // H
+        OrderActions.register(this);
 
         // I
         SecurityActions.register(this);
