@@ -27,12 +27,12 @@ class AccountActions {
         s.on("public/send_msg.html", req -> {
             String phone = str(req.p("phone"));
             if (phone.isEmpty()) {
-                return map("info", "请输入手机号");
+                return map("status", "0", "info", "请输入手机号");
             }
             String code = s.sendSms(phone, req.p("smsTplno"));
             s.table("sms").add(map("phone", phone, "country_code", req.p("country_code"),
                     "smsTplno", req.p("smsTplno"), "code", code, "time", now()));
-            return map("info", "验证码已发送");
+            return map("status", "1", "info", "验证码已发送");
         });
         s.on("index/userreg.html", req -> {
             String phone = str(req.p("phone"));

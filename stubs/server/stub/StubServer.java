@@ -104,6 +104,7 @@ public class StubServer {
         SecurityActions.register(this);
 
         // J
+        ProfileActions.register(this);
 
         // K
 

@@ -3,7 +3,7 @@
  * cancel it as the profile picture. Confirming calls reg with the application context and closes
  * the screen at once. The upload reply therefore arrives after the screen is gone and appears as a
  * toast through that context. reg compresses the bitmap to PNG bytes, reads the session key from
- * the userInfo preferences and posts a form with a fixed file name and that key.
+ * the userInfo preferences and posts a form with the Base64-encoded picture and that key.
  */
 package com.bradevik.yym.yeyingmei2.activity;
 
@@ -87,10 +87,12 @@ public class IconActivity extends BaseActivity {
 	    byte[] buffer=baos.toByteArray();
 	    System.out.println("图片的大小："+buffer.length);
 	    //通过Base64将图片编码成字符串
-	    Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT);
+	    String mypic = Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT);
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("mypic", "mypic.jpg");
+		// Mended: the encoded picture is sent as mypic (it was encoded and dropped, and only the name
+		// "mypic.jpg" went out).
+		map.put("mypic", mypic);
 		SharedPreferences sharedPreferences = cont.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		map.put("key", sharedPreferences.getString("key", ""));
 		HTTPUtils.postVolley(cont, "https://www.mall.example/yymobile@20160110.php/Upload/personImgUpload.html",map , new VolleyListener() {

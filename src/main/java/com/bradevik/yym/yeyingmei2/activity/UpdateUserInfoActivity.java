@@ -126,6 +126,9 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Mended: read from the field when sending (read once in initView, a country picked later was
+        // never sent).
+        countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
         switch (v.getId()) {
             case R.id.back_box:
                 this.finish();
