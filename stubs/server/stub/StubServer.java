@@ -105,6 +105,7 @@ public class StubServer {
         SecurityActions.register(this);
 
         // J
+        ProfileActions.register(this);
 
         // K
         MoneyActions.register(this);
