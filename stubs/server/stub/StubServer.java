@@ -97,6 +97,7 @@ public class StubServer {
         PayActions.register(this);
 
         // G
+        CheckoutActions.register(this);
 
         // H
 

@@ -307,13 +307,13 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 
 		@Override
 		public Object getChild(int arg0, int arg1) {
-			notifyCheckedChanged();
+			// 不调用 notifyCheckedChanged()：它合计从未填充的 mData，会把报价的合计改成 ￥0.00
 			return children.get(list2.get(arg0)).get(arg1);
 		}
 
 		@Override
 		public Object getGroup(int arg0) {
-			notifyCheckedChanged();
+			// 同 getChild()：合计保持报价的 total_price + freight_sum
 			return list2.get(arg0);
 		}
 
@@ -468,6 +468,9 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_pay:
 			Log.i("11111111111", "1111111111111111");
+			// 买家留言和微信名在提交时读取，initview() 时输入框还是空的
+			postscript = msg.getText().toString();
+			wxaccount = edit_weixin_name.getText().toString();
 			if (postscript == null || postscript.trim().equals("")) {
 				postscript = " ";
 			}

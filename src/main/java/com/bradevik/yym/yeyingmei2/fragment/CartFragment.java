@@ -395,6 +395,17 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity hides and shows its tabs, which does not resume this fragment: reload the
+        // cart when the tab is shown again, as onResume does.
+        if (!hidden) {
+            InCartTask task = new InCartTask();
+            task.execute();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // This mirrors the reuse in onCreateView: the retained root is detached so it can be
@@ -522,6 +533,8 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                         mMenuView = inflater.inflate(R.layout.alert_dialog, null);
                         picker = (OSPicker) mMenuView.findViewById(R.id.list);
                         picker.setVisibleNums(5);
+                        // 选择器从这一行的数量开始，不选就确定时数量不变
+                        aa = inCart.getNumber();
                         // The picker popup fills the screen and is focusable. The translucent
                         // background lets taps outside reach lin_cancel, which dismisses it.
                         popupWindow = new PopupWindow(mMenuView,
@@ -549,10 +562,9 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                         confirm.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // aa is the last value picked in any picker. It starts at 0 and is
-                                // not reset when a new popup opens, so confirming without picking
-                                // writes the previous pick, or 0. It is an int, so it is
-                                // concatenated into the SQL as a number.
+                                // aa is the value picked in this popup, or the row's quantity
+                                // when nothing was picked. It is an int, so it is concatenated
+                                // into the SQL as a number.
                                 db.execSQL("update yym_cart set number ="+aa+" where goods_id=?", new String[]{inCart.getGoods_id()});
                                 InCartTask task = new InCartTask();
                                 task.execute();
@@ -614,16 +626,15 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                                 String stock = datas.getString("stock");
                                 // A stock of "0" refuses the increase. Otherwise the local
                                 // quantity is compared against stock, and the increase is allowed
-                                // while the quantity is not above stock. For example, with stock 5
-                                // and a cart quantity of 5, the increase still goes ahead, giving
-                                // 6.
+                                // only while the quantity is below stock, as on the goods tab.
                                 if (stock.equals("0")) {
                                     ToastUtils.showToast(getActivity(), "库存不足！");
                                 } else {
                                     // This local num shadows the fragment's num field, which stays
                                     // untouched here.
                                     int num=dbManager.querynum(inCart.getGoods_id());
-                                    if(num>Integer.valueOf(stock)){
+                                    // 购物车中的数量已达库存时不能再加
+                                    if(num>=Integer.valueOf(stock)){
                                         ToastUtils.showToast(getActivity(), "库存不足！");
                                     }else{
                                         dbManager.increaseNum(inCart);
