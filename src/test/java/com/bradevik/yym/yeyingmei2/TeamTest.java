@@ -129,9 +129,10 @@ public class TeamTest extends AppTestBase {
     @Test
     public void searchMatchesMemberNumbersWithinOwnTeamOnly() {
         login("2");
-        MyTeamActivity team = search(open(1), "880016");
+        MyTeamActivity team = open(1);
         waitForRows(team, 1);
-        assertEquals("2级 三级成员16 未关注", row(team, 0));
+        search(team, "880016");
+        waitFor(() -> row(team, 0).equals("2级 三级成员16 未关注"));
         // member 3 is in member 1's team, not in member 2's
         search(team, "团队成员3");
         waitFor(() -> team.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE);
