@@ -115,6 +115,7 @@ public class StubServer {
         TeamActions.register(this);
 
         // M
+        MineActions.register(this);
 
     }
 

@@ -19,6 +19,7 @@ import com.bradevik.yym.yeyingmei2.face.IBtnCallListener;
 import com.bradevik.yym.yeyingmei2.fragment.CartFragment;
 import com.bradevik.yym.yeyingmei2.fragment.GoodsListFragment;
 import com.bradevik.yym.yeyingmei2.fragment.HomeFragment;
+import com.bradevik.yym.yeyingmei2.fragment.MineFragment;
 import com.bradevik.yym.yeyingmei2.fragment.MsgFragment;
 
 /**
@@ -83,6 +84,8 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
                 return new GoodsListFragment();
             case 3:
                 return new CartFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return null;
         }

@@ -308,6 +308,12 @@ public class MineFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+			// 头像：拍照或从相册选择的弹窗
+			case R.id.icon_center:
+				popup_view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_photo, null);
+				popupWindow = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+				showPopupWindow();
+				break;
 			case R.id.set_center:
 				if (!key.equals("") && key != null) {
 					startActivity(new Intent(getActivity(), SettingActivity.class));
@@ -475,6 +481,8 @@ public class MineFragment extends Fragment implements OnClickListener {
 				map1.put(infoBean.getGoods_id(), map);
 
 				CartListInfo cartlistinfo = new CartListInfo(infoBean.getStore_name(), map1);
+				// 只提交这一个代理的商品，不带上一次购买的
+				infolist.clear();
 				infolist.put(infoBean.getStore_id(), cartlistinfo);
 				gotoAgentOrders();
 			}
