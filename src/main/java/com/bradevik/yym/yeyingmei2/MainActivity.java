@@ -110,11 +110,12 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
             }
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // 标签页各自保留视图，切换时只拆下、装上视图（onDestroyView / onCreateView、onResume）
         if (current >= 0) {
-            transaction.hide(fragments[current]);
+            transaction.detach(fragments[current]);
         }
-        if (fragments[method].isAdded()) {
-            transaction.show(fragments[method]);
+        if (fragments[method].isDetached()) {
+            transaction.attach(fragments[method]);
         } else {
             transaction.add(R.id.main_content, fragments[method]);
         }

@@ -169,10 +169,12 @@ public class GoodsTest extends AppTestBase {
     @Test
     public void homeLeftMoreShowsGoodsTab() {
         main = Robolectric.setupActivity(MainActivity.class);
+        TextView favor = (TextView) main.findViewById(R.id.tv_favor);
+        waitFor(() -> favor.getText().length() > 0);
         main.findViewById(R.id.relative_more_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.ptrScrollView_goods_list).isShown());
-        assertFalse(main.findViewById(R.id.relative_more_left).isShown());
+        assertNull(main.findViewById(R.id.relative_more_left));
         assertTrue(main.findViewById(R.id.tab_goods).isSelected());
         assertEquals(10, grid().getAdapter().getCount());
     }

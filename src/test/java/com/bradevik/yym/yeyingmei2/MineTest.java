@@ -2,6 +2,7 @@ package com.bradevik.yym.yeyingmei2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,11 +166,12 @@ public class MineTest extends AppTestBase {
     public void homePersonalCenterShowsTheMineTab() {
         login("1");
         main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> texts(main, R.id.tv_favor).length() > 0);
         main.findViewById(R.id.personal_center).performClick();
         waitFor(() -> texts(main, R.id.personal_username).equals("樱花"));
         assertTrue(main.findViewById(R.id.tab_mine).isSelected());
         assertTrue(main.findViewById(R.id.personal_username).isShown());
-        assertFalse(main.findViewById(R.id.personal_center).isShown());
+        assertNull(main.findViewById(R.id.personal_center));
     }
 
     @Test

@@ -395,17 +395,6 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        // MainActivity hides and shows its tabs, which does not resume this fragment: reload the
-        // cart when the tab is shown again, as onResume does.
-        if (!hidden) {
-            InCartTask task = new InCartTask();
-            task.execute();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // This mirrors the reuse in onCreateView: the retained root is detached so it can be
