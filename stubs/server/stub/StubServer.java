@@ -81,42 +81,18 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         HomeActions.register(this);
-        // B
         GoodsActions.register(this);
-
-        // C
         NewsActions.register(this);
-
-        // D
         AccountActions.register(this);
-
-        // E
         AddressActions.register(this);
-
-        // F
         PayActions.register(this);
-
-        // G
         CheckoutActions.register(this);
-
-        // H
         OrderActions.register(this);
-
-        // I
         SecurityActions.register(this);
-
-        // J
         ProfileActions.register(this);
-
-        // K
         MoneyActions.register(this);
-
-        // L
         TeamActions.register(this);
-
-        // M
         MineActions.register(this);
-
     }
 
     /** Loads the seed data anew and forgets sessions and codes. */
