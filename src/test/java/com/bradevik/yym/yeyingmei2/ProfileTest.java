@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bradevik.yym.yeyingmei2.activity.FeedbackActivity;
 import com.bradevik.yym.yeyingmei2.activity.IconActivity;
@@ -40,18 +38,6 @@ import java.net.URL;
 import java.util.Map;
 
 public class ProfileTest extends AppTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static UserInfoActivity userInfo(String member) {
         login(member);
