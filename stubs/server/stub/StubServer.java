@@ -43,14 +43,7 @@ public class StubServer {
 
     /** A request: its parameters (query string and form body) and the member its key names. */
     public class Req {
-        public final String method;
-        public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-
-        Req(String method, String path) {
-            this.method = method;
-            this.path = path;
-        }
 
         public String p(String name) {
             return params.get(name);
@@ -145,7 +138,7 @@ public class StubServer {
         if (uri.getScheme() == null && uri.getRawAuthority() != null) {
             path = "//" + uri.getRawAuthority() + path;
         }
-        Req req = new Req(ex.getRequestMethod(), path);
+        Req req = new Req();
         parse(uri.getRawQuery(), req.params);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req.params);
         Action action = actions.get(route(path));
