@@ -6,9 +6,8 @@ package pay;
  * moves.
  */
 public class PayService {
-    /** The ways, as MethodPaymentActivity receives them in its pay_name extra. */
+    /** WeChat Pay in MethodPaymentActivity's pay_name extra; "1" is Alipay. */
     public static final String WECHAT = "0";
-    public static final String ALIPAY = "1";
 
     /** Asks the way's service to pay the amount; true only once it is paid, which here it never is. */
     public static boolean pay(String way, String amount) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,11 +45,7 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
         cartCount = (TextView) findViewById(R.id.tv_cart_count);
         updateCartCount();
         IntentFilter filter = new IntentFilter("broadcast_filter");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(cartReceiver, filter);
-        }
+        registerReceiver(cartReceiver, filter);
         transferMsg(0);
     }
 
@@ -84,10 +79,8 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
                 return new GoodsListFragment();
             case 3:
                 return new CartFragment();
-            case 4:
-                return new MineFragment();
             default:
-                return null;
+                return new MineFragment();
         }
     }
 
@@ -105,9 +98,6 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
         }
         if (fragments[method] == null) {
             fragments[method] = createFragment(method);
-            if (fragments[method] == null) {
-                return;
-            }
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 标签页各自保留视图，切换时只拆下、装上视图（onDestroyView / onCreateView、onResume）

@@ -11,11 +11,6 @@ import android.view.View;
 public class BaseActivity extends Activity implements View.OnClickListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public void onClick(View v) {
     }
 

@@ -21,11 +21,11 @@ public class ImageCacheHelper {
     private static final LruCache<String, Bitmap> cache = new LruCache<>(32);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public Bitmap imageDownload(final String url, ImageView imageView, final OnImageDownloadListener listener) {
+    public void imageDownload(final String url, ImageView imageView, final OnImageDownloadListener listener) {
         Bitmap bitmap = cache.get(url);
         if (bitmap != null) {
             listener.onImageDownload(bitmap);
-            return bitmap;
+            return;
         }
         new Thread(new Runnable() {
             @Override
@@ -46,6 +46,5 @@ public class ImageCacheHelper {
                 }
             }
         }).start();
-        return null;
     }
 }

@@ -17,9 +17,6 @@ public class TimeUtils {
     }
 
     private static String format(String time, String pattern) {
-        if (time == null || time.isEmpty()) {
-            return "";
-        }
         return new SimpleDateFormat(pattern).format(new Date(Long.valueOf(time) * 1000L));
     }
 }

@@ -228,6 +228,7 @@ public class BannerView extends LinearLayout {
                         if (str.substring(1).indexOf("id") != -1) {
 
                             Pattern p = Pattern.compile("\\d+");
+                            // 只在截出的最后两段里找商品 id，整个链接里还有主机和脚本名中的数字
                             Matcher m = p.matcher(str);
                             List<String> s = new ArrayList<String>();
                             while (m.find()) {

@@ -5,22 +5,13 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 带翻页效果的 ViewPager
  */
 public class JazzyViewPager extends ViewPager {
 
     public enum TransitionEffect {
-        Standard, Tablet
-    }
-
-    private final Map<Integer, Object> objs = new HashMap<>();
-
-    public JazzyViewPager(Context context) {
-        this(context, null);
+        Tablet
     }
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
@@ -37,12 +28,10 @@ public class JazzyViewPager extends ViewPager {
                     page.setRotationY(30f * position);
                 }
             });
-        } else {
-            setPageTransformer(false, null);
         }
     }
 
+    /** 翻页效果直接作用于页面视图，不需按位置记下页面 */
     public void setObjectForPosition(Object obj, int position) {
-        objs.put(position, obj);
     }
 }
