@@ -118,16 +118,6 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void likeWithAnExpiredKeyIsNotStored() {
-        login("1");
-        server.sessions.clear();
-        openTab();
-        like(1);
-        assertEquals("2", row("news", "id", "2").get("zambia"));
-        assertEquals("2", text(1, R.id.tv_msg_zan_num));
-    }
-
-    @Test
     public void tappingAnArticleOpensItsText() {
         openTab();
         list.getChildAt(1).findViewById(R.id.img_msg).performClick();

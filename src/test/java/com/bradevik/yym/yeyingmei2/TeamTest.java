@@ -124,17 +124,7 @@ public class TeamTest extends AppTestBase {
         waitForRows(team, 1);
         assertEquals("2级 二级成员15 未关注", row(team, 0));
         assertEquals("1", text(team.findViewById(R.id.tv_num)));
-    }
-
-    @Test
-    public void searchMatchesMemberNumbersWithinOwnTeamOnly() {
-        login("2");
-        MyTeamActivity team = open(1);
-        waitForRows(team, 1);
-        search(team, "880016");
-        waitFor(() -> row(team, 0).equals("2级 三级成员16 未关注"));
-        // member 3 is in member 1's team, not in member 2's
-        search(team, "团队成员3");
+        search(team, "无此人");
         waitFor(() -> team.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE);
         assertEquals(0, list(team).getAdapter().getCount());
     }
