@@ -58,7 +58,7 @@ class AccountActions {
                     "email", "", "is_email", "0", "is_agent", "0", "grade", "0", "user_money", "0.00",
                     "count_money", "0.00", "taike_money", "0.00", "lingqian", "0.00", "integral", "0",
                     "superior", superior, "reg_time", str(now()), "attention", "0"));
-            s.smsCodes.remove(phone + " " + req.p("smsTplno"));
+            s.spendSms(phone, req.p("smsTplno"));
             return map("datas", "注册成功");
         });
         s.on("index/repwd.html", req -> {
@@ -72,7 +72,7 @@ class AccountActions {
                 return error("该手机号未注册");
             }
             m.put("password", req.p("password"));
-            s.smsCodes.remove(phone + " " + req.p("smsTplno"));
+            s.spendSms(phone, req.p("smsTplno"));
             return map("datas", "密码重置成功");
         });
         // mark=regs: the user agreement; other marks: the terms of service and privacy policy

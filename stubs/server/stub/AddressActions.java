@@ -42,7 +42,7 @@ class AddressActions {
             return map("datas", map("list", list));
         });
         s.on("index/address_edit.html", req -> {
-            Map<String, Object> a = own(s, req);
+            Map<String, Object> a = req.own("addresses", "id", "address_id");
             if (a == null) {
                 return error("地址不存在");
             }
@@ -54,7 +54,7 @@ class AddressActions {
             return map("datas", "修改成功");
         });
         s.on("index/address_default.html", req -> {
-            Map<String, Object> a = own(s, req);
+            Map<String, Object> a = req.own("addresses", "id", "address_id");
             if (a == null) {
                 return error("地址不存在");
             }
@@ -65,20 +65,13 @@ class AddressActions {
             return map("datas", "设置成功");
         });
         s.on("index/address_delete.html", req -> {
-            Map<String, Object> a = own(s, req);
+            Map<String, Object> a = req.own("addresses", "id", "address_id");
             if (a == null) {
                 return error("地址不存在");
             }
             s.table("addresses").remove(a);
             return map("datas", "删除成功");
         });
-    }
-
-    /** The address named by address_id if it belongs to the member of the key. */
-    private static Map<String, Object> own(StubServer s, StubServer.Req req) {
-        Map<String, Object> m = req.member();
-        Map<String, Object> a = s.find("addresses", "id", req.p("address_id"));
-        return m == null || a == null || !str(a.get("member_id")).equals(str(m.get("member_id"))) ? null : a;
     }
 
     /** Copies the form fields into the row; false when one is missing or empty. */

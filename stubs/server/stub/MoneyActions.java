@@ -88,7 +88,7 @@ class MoneyActions {
             return map("datas", "添加成功");
         });
         s.on("index/del_account.html", req -> {
-            Map<String, Object> a = own(s, req, "accounts");
+            Map<String, Object> a = req.own("accounts", "id", "id");
             if (a == null) {
                 return error("账户不存在");
             }
@@ -96,7 +96,7 @@ class MoneyActions {
             return map("datas", "删除成功");
         });
         s.on("index/default_account.html", req -> {
-            Map<String, Object> a = own(s, req, "accounts");
+            Map<String, Object> a = req.own("accounts", "id", "id");
             if (a == null) {
                 return error("账户不存在");
             }
@@ -124,7 +124,7 @@ class MoneyActions {
         });
         // a pending withdrawal is cancelled and its money goes back to the balance
         s.on("index/withcancel.html", req -> {
-            Map<String, Object> w = own(s, req, "withdrawals");
+            Map<String, Object> w = req.own("withdrawals", "id", "id");
             if (w == null || !"1".equals(str(w.get("status")))) {
                 return error("该提现不能取消");
             }
@@ -148,12 +148,5 @@ class MoneyActions {
             }
             return map("datas", map("total", money(total), "list", list));
         });
-    }
-
-    /** The row of the table named by the request's id if it belongs to the member of the key. */
-    private static Map<String, Object> own(StubServer s, StubServer.Req req, String table) {
-        Map<String, Object> m = req.member();
-        Map<String, Object> row = s.find(table, "id", req.p("id"));
-        return m == null || row == null || !str(row.get("member_id")).equals(str(m.get("member_id"))) ? null : row;
     }
 }

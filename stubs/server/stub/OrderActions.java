@@ -79,7 +79,7 @@ class OrderActions {
     /** Registers an action on the member's order that the id parameter names. */
     private static void on(StubServer s, String name, final Function<Map<String, Object>, Object> change) {
         s.on(name, req -> {
-            Map<String, Object> o = PayActions.order(s, req);
+            Map<String, Object> o = req.own("orders", "order_id", "id");
             return o == null ? error("订单不存在") : change.apply(o);
         });
     }

@@ -22,26 +22,17 @@ class PayActions {
             if (m == null) {
                 return error("请先登录");
             }
-            Map<String, Object> datas = new LinkedHashMap<>(m);
-            datas.remove("password");
-            datas.remove("password_pay");
-            List<Object> level = new ArrayList<>();
-            level.add(m.get("member_id"));
-            for (String name : new String[]{"one", "two", "three"}) {
-                List<Object> below = new ArrayList<>();
-                for (Object id : level) {
-                    for (Map<String, Object> r : s.findAll("members", "superior", id)) {
-                        below.add(r.get("member_id"));
-                    }
-                }
-                datas.put(name, String.valueOf(below.size()));
-                level = below;
+            Map<String, Object> datas = StubServer.memberData(m);
+            List<List<Map<String, Object>>> team = s.downline(m.get("member_id"));
+            String[] names = {"one", "two", "three"};
+            for (int i = 0; i < names.length; i++) {
+                datas.put(names[i], String.valueOf(team.get(i).size()));
             }
             return map("datas", datas);
         });
         // one order of the member: its main fields and its goods rows
         s.on("index/orderinfo.html", req -> {
-            Map<String, Object> o = order(s, req);
+            Map<String, Object> o = req.own("orders", "order_id", "id");
             if (o == null) {
                 return error("订单不存在");
             }
@@ -72,7 +63,7 @@ class PayActions {
         });
         // pays an unpaid order from the balance
         s.on("index/ytt_pay.html", req -> {
-            Map<String, Object> o = order(s, req);
+            Map<String, Object> o = req.own("orders", "order_id", "id");
             if (o == null) {
                 return error("订单不存在");
             }
@@ -93,10 +84,4 @@ class PayActions {
         });
     }
 
-    /** The order the request's id names, if it is the member's. */
-    static Map<String, Object> order(StubServer s, StubServer.Req req) {
-        Map<String, Object> m = req.member();
-        Map<String, Object> o = s.find("orders", "order_id", req.p("id"));
-        return m == null || o == null || !str(o.get("member_id")).equals(str(m.get("member_id"))) ? null : o;
-    }
 }

@@ -1,7 +1,6 @@
 package stub;
 
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static stub.StubServer.error;
@@ -19,9 +18,7 @@ class ProfileActions {
             if (m == null) {
                 return error("请先登录");
             }
-            Map<String, Object> datas = new LinkedHashMap<>(m);
-            datas.remove("password");
-            datas.remove("password_pay");
+            Map<String, Object> datas = StubServer.memberData(m);
             for (String k : new String[]{"wx_nickname", "email", "wx_img"}) {
                 datas.put(k, orNull(m.get(k)));
             }
@@ -48,7 +45,7 @@ class ProfileActions {
             m.put("password_pay", req.p("password_pay"));
             m.put("email", req.p("email"));
             m.put("is_email", "0");
-            s.smsCodes.remove(phone + " zt_ziliao");
+            s.spendSms(phone, "zt_ziliao");
             return map("datas", "资料保存成功");
         });
         // the Base64 picture in mypic, kept in the avatars table; wx_img then gives the address it is served at

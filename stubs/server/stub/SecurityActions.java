@@ -60,7 +60,7 @@ class SecurityActions {
             if (!s.checkSms(phone, req.p("smsTplno"), req.p("mobile_code"))) {
                 return error("验证码错误");
             }
-            s.smsCodes.remove(phone + " " + req.p("smsTplno"));
+            s.spendSms(phone, req.p("smsTplno"));
             s.table("found").add(map("member_id", m.get("member_id"), "smsTplno", req.p("smsTplno")));
             return map("datas", "验证成功");
         });
@@ -80,7 +80,7 @@ class SecurityActions {
                 return error("该手机号已被绑定");
             }
             m.put("mobile", phone);
-            s.smsCodes.remove(phone + " " + req.p("smsTplno"));
+            s.spendSms(phone, req.p("smsTplno"));
             return map("datas", "手机号修改成功");
         });
         // the local part and the domain apart; the new email waits for verification

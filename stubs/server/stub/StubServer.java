@@ -54,6 +54,13 @@ public class StubServer {
             String key = p("key");
             return key == null ? null : find("members", "member_id", sessions.get(key));
         }
+
+        /** The row of the table whose field is the named parameter, if it is this member's; else null. */
+        public Map<String, Object> own(String table, String field, String param) {
+            Map<String, Object> m = member();
+            Map<String, Object> row = find(table, field, p(param));
+            return m == null || row == null || !str(row.get("member_id")).equals(str(m.get("member_id"))) ? null : row;
+        }
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls()
@@ -305,6 +312,39 @@ public class StubServer {
     public boolean checkSms(String phone, String template, String code) {
         String sent = smsCode(phone, template);
         return sent != null && sent.equals(code);
+    }
+
+    /** A code that has done its work is not taken again. */
+    public void spendSms(String phone, String template) {
+        smsCodes.remove(phone + " " + template);
+    }
+
+    /** The member as the app may see it: the row without its passwords. */
+    public static Map<String, Object> memberData(Map<String, Object> m) {
+        Map<String, Object> datas = new LinkedHashMap<>(m);
+        datas.remove("password");
+        datas.remove("password_pay");
+        return datas;
+    }
+
+    /** The three levels of the team below a member: those it referred, theirs, and theirs. */
+    public List<List<Map<String, Object>>> downline(Object memberId) {
+        List<List<Map<String, Object>>> levels = new ArrayList<>();
+        List<String> uppers = new ArrayList<>();
+        uppers.add(str(memberId));
+        for (int level = 1; level <= 3; level++) {
+            List<Map<String, Object>> below = new ArrayList<>();
+            List<String> next = new ArrayList<>();
+            for (Map<String, Object> m : table("members")) {
+                if (uppers.contains(str(m.get("superior")))) {
+                    below.add(m);
+                    next.add(str(m.get("member_id")));
+                }
+            }
+            levels.add(below);
+            uppers = next;
+        }
+        return levels;
     }
 
     public static void main(String[] args) throws Exception {

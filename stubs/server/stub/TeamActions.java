@@ -23,15 +23,9 @@ class TeamActions {
             String keyword = req.p("keyword");
             String rank = req.p("rank") == null ? "" : req.p("rank").trim();
             List<Object> found = new ArrayList<>();
-            List<String> uppers = new ArrayList<>();
-            uppers.add(str(me.get("member_id")));
+            List<List<Map<String, Object>>> team = s.downline(me.get("member_id"));
             for (int level = 1; level <= 3; level++) {
-                List<String> next = new ArrayList<>();
-                for (Map<String, Object> m : s.table("members")) {
-                    if (!uppers.contains(str(m.get("superior")))) {
-                        continue;
-                    }
-                    next.add(str(m.get("member_id")));
+                for (Map<String, Object> m : team.get(level - 1)) {
                     boolean match = keyword != null
                             ? str(m.get("wx_nickname")).contains(keyword) || str(m.get("username")).contains(keyword)
                             : rank.isEmpty() || rank.equals(String.valueOf(level));
@@ -41,7 +35,6 @@ class TeamActions {
                                 "wx_img", str(m.get("wx_img"))));
                     }
                 }
-                uppers = next;
             }
             List<Object> list = found;
             if (keyword == null) {
