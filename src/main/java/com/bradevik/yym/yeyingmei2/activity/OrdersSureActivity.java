@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bradevik.yym.yeyingmei2.R;
+import com.bradevik.yym.yeyingmei2.bean.OrderInfoBean;
 import com.bradevik.yym.yeyingmei2.bean.UserInfo;
 import com.bradevik.yym.yeyingmei2.dialog.CustomDialog;
 import com.bradevik.yym.yeyingmei2.utils.JSONUtils;
 import com.bradevik.yym.yeyingmei2.utils.StatusBarCompat;
 import com.bradevik.yym.yeyingmei2.volley.HTTPUtils;
 import com.bradevik.yym.yeyingmei2.volley.VolleyListener;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -62,24 +59,17 @@ public class OrdersSureActivity extends Activity implements View.OnClickListener
         HTTPUtils.postVolley(this, "http://wx.shop.example//app@20160110.php/index/orderinfo.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
-                try {
-                    JSONObject datas = new JSONObject(response).getJSONObject("datas");
-                    JSONObject main_order = datas.getJSONObject("main_order");
-                    JSONArray list = datas.getJSONArray("list");
-                    StringBuilder goods = new StringBuilder();
-                    for (int i = 0; i < list.length(); i++) {
-                        JSONObject item = list.getJSONObject(i);
-                        goods.append(i == 0 ? "" : "\n").append(item.getString("goods_name"))
-                                .append("  ￥").append(item.getString("price"))
-                                .append("  x").append(item.getString("goods_number"));
-                    }
-                    payable_money = main_order.getString("payable_money");
-                    tv_order_sn.setText("订单编号：" + main_order.getString("order_sn"));
-                    tv_goods.setText(goods.toString());
-                    tv_price.setText("应付金额：￥" + payable_money);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                OrderInfoBean.DatasBean datas = JSONUtils.parseJSON(response, OrderInfoBean.class).getDatas();
+                StringBuilder goods = new StringBuilder();
+                for (OrderInfoBean.DatasBean.OrderListBean item : datas.getList()) {
+                    goods.append(goods.length() == 0 ? "" : "\n").append(item.getGoods_name())
+                            .append("  ￥").append(item.getPrice())
+                            .append("  x").append(item.getGoods_number());
                 }
+                payable_money = datas.getMain_order().getPayable_money();
+                tv_order_sn.setText("订单编号：" + datas.getMain_order().getOrder_sn());
+                tv_goods.setText(goods.toString());
+                tv_price.setText("应付金额：￥" + payable_money);
             }
 
             @Override
