@@ -91,6 +91,8 @@ public class CheckoutTest extends AppTestBase {
         submit.findViewById(R.id.express_RadioButton05).performClick();
         waitFor(() -> text(submit.findViewById(R.id.tv_total_freight)).equals("运费：27.00"));
         assertEquals("合计：￥115.00", text(submit.findViewById(R.id.tv_total)));
+        ExpandableListView list = (ExpandableListView) submit.findViewById(R.id.listView_orders);
+        waitFor(() -> list.getChildCount() == 4 && text(list.getChildAt(0).findViewById(R.id.tv_postage)).equals("运费:￥12.00"));
 
         submit.findViewById(R.id.Linear_preferential).performClick();
         ((EditText) submit.findViewById(R.id.edit_lingqian)).setText("20.01");

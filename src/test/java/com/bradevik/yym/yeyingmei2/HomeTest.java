@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
@@ -59,6 +60,10 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> title.getText().length() > 0);
         assertEquals("玫瑰精华水", title.getText().toString());
         assertNotNull(((TextView) detail.findViewById(R.id.tv_price)).getText());
+
+        next.putExtra("goods_id", "99");
+        Robolectric.buildActivity(DetailActivity.class, next).setup();
+        waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -90,7 +90,14 @@ public class PayTest extends AppTestBase {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("余额不足，请先充值", text(info.findViewById(R.id.textView_content)));
         info.findViewById(R.id.tv_go_now).performClick();
-        assertEquals(WantPayActivity.class.getName(), shadowOf(sure).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(sure).getNextStartedActivity();
+        assertEquals(WantPayActivity.class.getName(), next.getComponent().getClassName());
+        WantPayActivity want = Robolectric.buildActivity(WantPayActivity.class, next).setup().get();
+        shadowOf((GridView) want.findViewById(R.id.gridview_wantpay)).performItemClick(1);
+        want.findViewById(R.id.weixin_pay).performClick();
+        MethodPaymentActivity method = Robolectric.buildActivity(MethodPaymentActivity.class,
+                shadowOf(want).getNextStartedActivity()).setup().get();
+        assertEquals("", text(method.findViewById(R.id.tv_balance)));
         assertEquals("待付款", row("orders", "order_id", "1").get("order_status"));
         assertEquals("30.00", row("members", "member_id", "1").get("user_money"));
     }
@@ -116,6 +123,7 @@ public class PayTest extends AppTestBase {
         MethodPaymentActivity method = Robolectric.buildActivity(MethodPaymentActivity.class, next).setup().get();
         assertEquals("充值金额：￥200", text(method.findViewById(R.id.tv_price)));
         assertEquals("微信支付", text(method.findViewById(R.id.tv_pay_name)));
+        assertEquals("账户余额：￥5000.00", text(method.findViewById(R.id.tv_balance)));
         method.findViewById(R.id.btn_pay).performClick();
         assertEquals("充值未支付，余额不变", text(method.findViewById(R.id.tv_result)));
         assertEquals("5000.00", row("members", "member_id", "1").get("user_money"));

@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class WithdrawalTest extends AppTestBase {
 
     private static String text(View parent, int id) {
@@ -154,13 +157,18 @@ public class WithdrawalTest extends AppTestBase {
 
     @Test
     public void aGoodAmountBecomesAPendingWithdrawal() {
-        ApplyForMoneyActivity a = apply("5000.00", 1);
+        Map<String, Object> other = new HashMap<>(row("accounts", "id", "1"));
+        other.put("id", "2");
+        other.put("is_default", "0");
+        server.table("accounts").add(other);
+        ApplyForMoneyActivity a = apply("5000.00", 2);
         type(a, R.id.edittext12, "500");
         a.findViewById(R.id.tv_add).performClick();
         waitFor(a::isFinishing);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("500.00", row("withdrawals", "id", "4").get("money"));
         assertEquals("1", row("withdrawals", "id", "4").get("status"));
+        assertEquals("1", row("withdrawals", "id", "4").get("bank_id"));
         assertEquals("4500.00", row("members", "member_id", "1").get("user_money"));
     }
 

@@ -434,10 +434,11 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
             }
             if (listBean.getIs_default().equals("1")) {
                 holder.radio.setChecked(true);
+                // 提现账户取默认（已选中）的那一个，而非最后绘制的一行
+                id = listBean.getId();
             } else if (listBean.getIs_default().equals("0")) {
                 holder.radio.setChecked(false);
             }
-            id = listBean.getId();
             holder.radio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

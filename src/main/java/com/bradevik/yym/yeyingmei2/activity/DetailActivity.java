@@ -35,7 +35,12 @@ public class DetailActivity extends BaseActivity {
         HTTPUtils.postVolley(this, "http://api.shop.example//mobile@20160110.php/index/goodsInfo.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
-                GoodsCart info = JSONUtils.parseJSON(response, GoodsDetail.class).getDatas().getInfo();
+                GoodsDetail detail = JSONUtils.parseJSON(response, GoodsDetail.class);
+                if (detail.getDatas() == null) {
+                    ToastUtils.showToast(DetailActivity.this, String.valueOf(JSONUtils.parseJSON(response, HashMap.class).get("error")));
+                    return;
+                }
+                GoodsCart info = detail.getDatas().getInfo();
                 ((TextView) findViewById(R.id.tv_title)).setText(info.getTitle());
                 ((TextView) findViewById(R.id.tv_price)).setText(NumberUtils.formatPrice(info.getPrice()));
                 ((TextView) findViewById(R.id.tv_store_name)).setText(info.getStore_name());

@@ -27,7 +27,8 @@ public class MethodPaymentActivity extends Activity implements View.OnClickListe
         price = getIntent().getStringExtra("price");
         ((TextView) findViewById(R.id.tv_price)).setText("充值金额：￥" + price);
         ((TextView) findViewById(R.id.tv_pay_name)).setText(PayService.WECHAT.equals(pay_name) ? "微信支付" : "支付宝支付");
-        ((TextView) findViewById(R.id.tv_balance)).setText("账户余额：￥" + getIntent().getStringExtra("user_money"));
+        String user_money = getIntent().getStringExtra("user_money");
+        ((TextView) findViewById(R.id.tv_balance)).setText(user_money == null ? "" : "账户余额：￥" + user_money);
         tv_result = (TextView) findViewById(R.id.tv_result);
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);

@@ -192,6 +192,8 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 								}
 								children.put(store_name, carts1);
 							}
+							// 刷新各店铺的运费行（已展开的分组不会因 expandGroup 重绘）
+							adapter.notifyDataSetChanged();
 
 						} catch (Exception e) {
 						}
