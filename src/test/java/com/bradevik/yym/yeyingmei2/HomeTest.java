@@ -1,6 +1,7 @@
 package com.bradevik.yym.yeyingmei2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import com.bradevik.yym.yeyingmei2.activity.YYMWebViewByUrlActivity;
 import com.bradevik.yym.yeyingmei2.view.VerticalViewPager;
 
 import org.junit.Test;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -43,10 +47,19 @@ public class HomeTest extends AppTestBase {
         server.table("home").clear();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ErrorActivity.class.getName(), next.getComponent().getClassName());
         ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, next).setup().get();
         assertEquals("首页暂无数据", ((TextView) error.findViewById(R.id.tv_error)).getText().toString());
+    }
+
+    @Test
+    public void emptyOtherListStillEndsLoading() {
+        server.table("home").get(0).put("other", new ArrayList<>());
+        MainActivity main = start();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.im_green_other_1).performClick();
     }
 
     @Test
@@ -68,6 +81,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void bannerOpensOnlyItsGoods() {
+        Map<String, Object> banner = (Map<String, Object>) ((List<?>) server.table("home").get(0).get("banner")).get(0);
+        banner.put("link", banner.get("link") + "?v=3");
         MainActivity main = start();
         ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
         waitFor(() -> vp.getChildCount() > 0);

@@ -1,6 +1,7 @@
 package com.bradevik.yym.yeyingmei2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,24 @@ public class NewsTest extends AppTestBase {
         assertEquals(15, list.getAdapter().getCount());
         pull(false, 100, 120, 110, 400);
         waitFor(() -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void failedPullUpEndsAndTheNextLoadsThatPage() {
+        openTab();
+        PullToRefreshScrollView ptr = (PullToRefreshScrollView) main.findViewById(R.id.mPullToRefreshScrollView);
+        String address = System.getProperty("yym.server");
+        System.setProperty("yym.server", "http://127.0.0.1:1");
+        try {
+            pull(true, 300, 280, 290, 0);
+            assertTrue(ptr.isRefreshing());
+            waitFor(() -> !ptr.isRefreshing());
+        } finally {
+            System.setProperty("yym.server", address);
+        }
+        pull(true, 300, 280, 290, 0);
+        waitFor(() -> list.getChildCount() == 15);
+        assertEquals("资讯标题11", text(10, R.id.tv_msg_title));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class SwitchActivity extends FragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HTTPUtils.postVolley(getApplicationContext(), "http://wx.shop.example//yymobile@20160110.php/index/indexs.html", params, new VolleyListener() {
+                HTTPUtils.postVolley(getApplicationContext(), "https://wx.shop.example//yymobile@20160110.php/index/indexs.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
@@ -116,6 +116,10 @@ public class SwitchActivity extends FragmentActivity {
                         Log.i("s=========", s);
                         //解析数据
                         HomesInfo info = JSONUtils.fromJson(s, HomesInfo.class);
+                        // 出错的回复（如登录过期）没有 datas
+                        if (info == null || info.getDatas() == null) {
+                            return;
+                        }
                         datas = info.getDatas();
                         leng = datas.size();
                         handler.sendEmptyMessage(0);

@@ -85,9 +85,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
 
     //获取数据，解析数据
     private void initData() {
-        // Each call shows the progress dialog and sends a new request; the dialog is dismissed
-        // only on error or on a response without an "error" key. An "error" response or a JSON
-        // parse failure leaves it on screen.
+        // Each call shows the progress dialog and sends a new request; every reply, an "error"
+        // response and a JSON parse failure included, dismisses it and ends the refresh.
         startProgressDialog();
         HTTPUtils.getObjectVolley(getActivity(), "http://wx.shop.example//mobile@20160110.php", new VolleyListener() {
             @Override
@@ -108,6 +107,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                     if (!obj.isNull("error")) {
                         String error = obj.getString("error");
                         startActivity(new Intent(getActivity(), ErrorActivity.class).putExtra("error", error));
+                        stopProgressDialog();
+                        mPtrScrollView.onRefreshComplete();
                     } else {
                         HomeInfo parsed = JSONUtils.parseJSON(response, HomeInfo.class);
                         homeInfo = parsed;
@@ -119,14 +120,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                         bannerview.setAdList(getActivity(), bannerlist, "0");
                         initlike();
                         initMore();
-                        // Assumes the "other" list has at least one entry; an empty list throws
-                        // IndexOutOfBoundsException here, before the dialog is dismissed.
-                        imageLoader.displayImage("http://wx.shop.example/" + others.get(0).getImages(), im_green_other_1);
+                        // An empty "other" list leaves the image as it is.
+                        if (!others.isEmpty()) {
+                            imageLoader.displayImage("http://wx.shop.example/" + others.get(0).getImages(), im_green_other_1);
+                        }
                         stopProgressDialog();
                         mPtrScrollView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
+                    mPtrScrollView.onRefreshComplete();
+                    ToastUtils.showToast(getActivity(), "网络错误");
                 }
             }
         });
@@ -282,7 +287,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                 case R.id.im_green_other_1://底部图片跳转
                     // Goes through initOnclick and then always sends message 2 as well, so a
                     // "good" entry both opens the detail page and triggers the host's handler.
-                    initOnclick(others.get(0).getType(), String.valueOf(others.get(0).getId()));
+                    if (!others.isEmpty()) {
+                        initOnclick(others.get(0).getType(), String.valueOf(others.get(0).getId()));
+                    }
                     btnCallListener.transferMsg(2);
                     break;
             }

@@ -118,7 +118,11 @@ public class MsgFragment extends Fragment {
 		HTTPUtils.postVolley(getActivity(), url, params, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				// 没取到这一页：收起刷新，页码退回
+				mPullToRefreshScrollView.onRefreshComplete();
+				if (page > 1) {
+					page = page - 1;
+				}
 			}
 
 			@Override
@@ -450,7 +454,7 @@ public class MsgFragment extends Fragment {
 				HTTPUtils
 						.postVolley(
 								getActivity(),
-								"http://wx.newsportal.example//yymobile@20160110.php/index/praise_num.html",
+								"https://wx.newsportal.example//yymobile@20160110.php/index/praise_num.html",
 								params, new VolleyListener() {
 									@Override
 									public void onErrorResponse(
@@ -541,7 +545,7 @@ public class MsgFragment extends Fragment {
 				HTTPUtils
 						.postVolley(
 								getActivity(),
-								"http://wx.newsportal.example//yymobile@20160110.php/index/praise_num.html",
+								"https://wx.newsportal.example//yymobile@20160110.php/index/praise_num.html",
 								params, new VolleyListener() {
 									@Override
 									public void onErrorResponse(

@@ -69,11 +69,15 @@ public class SwitchFragment extends Fragment {
         System.out.println("key_SwitchActivity====" + key);
         //接受数据
         listBean = (List<HomesInfo.DatasBean.ListBean>) getArguments().getSerializable("listBean");
-        HTTPUtils.postVolley(getActivity(), "http://wx.mall.example//yymobile@20160110.php/index/indexs.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mall.example//yymobile@20160110.php/index/indexs.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 System.out.println(response);
                 HomesInfo info = JSONUtils.fromJson(response, HomesInfo.class);
+                // 页面已离开，或出错的回复没有 datas
+                if (getActivity() == null || info == null || info.getDatas() == null) {
+                    return;
+                }
                 datas = info.getDatas();
                 MyAdapter historyAdapter = new MyAdapter(getList());
                 jazzyViewPager.setAdapter(historyAdapter);

@@ -239,6 +239,8 @@ public class BannerView extends LinearLayout {
                                 intent.putExtra("goods_id", s1);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                // 只打开 id 后的第一个数字，其后的数字（如版本号）不是商品
+                                break;
                             }
                         }
                     }
