@@ -125,12 +125,29 @@ public class AddressTest extends AppTestBase {
         AddressActivity a = open(m, item(m, 0).findViewById(R.id.edit_address));
         assertEquals("公司", text(a.getWindow().getDecorView(), R.id.et_shipping_address));
         fill(a, "公司", "韩梅梅");
-        pickAll(a, "广东省", "广州市", "天河区");
+        pickAll(a, "广东省", "深圳市", "南山区");
+        // the city again, in the province picked before
+        pick(a, R.id.rb_city, "广州市");
+        pick(a, R.id.rb_district, "天河区");
         save(a);
         waitFor(a::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("韩梅梅", row("addresses", "id", "1").get("address_name"));
         assertEquals("广州市", row("addresses", "id", "1").get("city"));
+    }
+
+    @Test
+    public void expiredKeyKeepsTheListAndShowsTheServersErrorOnAdd() {
+        ActivityController<AddressManagementActivity> c = manager(2);
+        AddressActivity a = open(c.get(), c.get().findViewById(R.id.RelativeLayout_add));
+        server.sessions.clear();
+        c.pause().resume();
+        fill(a, "仓库", "李雷", "13900000009", "200120", "陆家嘴1号");
+        pickAll(a, "上海市", "上海市", "浦东新区");
+        save(a);
+        waitForToast("请先登录");
+        assertFalse(a.isFinishing());
+        assertEquals(2, count(c.get()));
     }
 
     @Test

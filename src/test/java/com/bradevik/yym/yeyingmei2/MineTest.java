@@ -79,10 +79,8 @@ public class MineTest extends AppTestBase {
         return next;
     }
 
-    @Test
-    public void loggedOutShowsGuestAndLoggingInFillsTheTab() {
-        openMine();
-        assertEquals("游客 88888888 我还不是代理", header());
+    /** Logs member 1 in on the login screen the tab started last and hands the result back. */
+    private void logInFromTheTab() {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText("13800000001");
@@ -91,9 +89,36 @@ public class MineTest extends AppTestBase {
         waitFor(login::isFinishing);
         shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitFor(() -> texts(main, R.id.tv_my_yue).length() > 0);
+    }
+
+    @Test
+    public void loggedOutShowsGuestAndLoggingInFillsTheTab() {
+        openMine();
+        assertEquals("游客 88888888 我还不是代理", header());
+        logInFromTheTab();
         assertEquals("樱花 880001 三级代理", header());
         assertEquals("5000.00 320.50 150 88.00 12 2 1", texts(main, R.id.tv_my_yue, R.id.tv_my_lingqian,
                 R.id.tv_jifen, R.id.tv_tic, R.id.tv_first_team, R.id.tv_second_team, R.id.tv_third_team));
+    }
+
+    @Test
+    public void loggingInFromTheAllowanceRowFillsTheTab() {
+        openMine();
+        // the login the tab opens at once is left with back
+        shadowOf(main).getNextStartedActivityForResult();
+        main.findViewById(R.id.relative_linqian).performClick();
+        logInFromTheTab();
+        assertEquals("樱花 880001 三级代理", header());
+    }
+
+    @Test
+    public void expiredKeyLeavesTheTabAsItIs() {
+        login("1");
+        server.sessions.clear();
+        openMine();
+        String before = header();
+        opens(main, R.id.layout_first_agent, SubmitOrdersActivity.class);
+        assertEquals(before, header());
     }
 
     @Test

@@ -102,6 +102,24 @@ public class SecurityTest extends AppTestBase {
     }
 
     @Test
+    public void accountWithoutMobileOrWithAnExpiredKeyStillOpens() {
+        row("members", "member_id", "2").put("mobile", null);
+        login("2");
+        AccountAndSecurityActivity a = Robolectric.setupActivity(AccountAndSecurityActivity.class);
+        waitFor(() -> text(a, R.id.tv_psw).equals("******"));
+        assertEquals("", text(a, R.id.tv_phone_number));
+        assertEquals("", text(open(a, R.id.lin_pay_psw, FindBackPayPwdActivity.class), R.id.tv_myphone));
+        UpdatePWDActivity u = open(a, R.id.lin_login_psw, UpdatePWDActivity.class);
+        assertEquals("", text(open(u, R.id.to_find_pwd, FindBackPWD.class), R.id.tv_myphone));
+
+        server.sessions.clear();
+        AccountAndSecurityActivity b = Robolectric.setupActivity(AccountAndSecurityActivity.class);
+        submit(open(b, R.id.lin_login_psw, UpdatePWDActivity.class), "123456", "abc123", "abc123");
+        waitForToast("请先登录");
+        assertEquals("", text(b, R.id.tv_phone_number));
+    }
+
+    @Test
     public void changesLoginPasswordWithTheOldOne() {
         UpdatePWDActivity u = open(security("1"), R.id.lin_login_psw, UpdatePWDActivity.class);
         submit(u, "000000", "abc123", "abc123");

@@ -64,11 +64,16 @@ public class AccountAndSecurityActivity extends Activity implements View.OnClick
             @Override
             public void onResponse(String arg0) {
                 UserInfo userinfos = JSONUtils.parseJSON(arg0, UserInfo.class);
+                if (userinfos.getDatas() == null) {
+                    return;
+                }
                 userbean = userinfos.getDatas();
-                //处理手机号
+                //处理手机号（不足8位时原样显示）
                 tv_phone_number.setText(userbean.getMobile());
-                String tv_phone_numbers = tv_phone_number.getText().toString().trim().substring(0, 3) + "****" + tv_phone_number.getText().toString().substring(7, tv_phone_number.getText().toString().length());
-                tv_phone_number.setText(tv_phone_numbers);
+                if (tv_phone_number.length() > 7) {
+                    String tv_phone_numbers = tv_phone_number.getText().toString().trim().substring(0, 3) + "****" + tv_phone_number.getText().toString().substring(7, tv_phone_number.getText().toString().length());
+                    tv_phone_number.setText(tv_phone_numbers);
+                }
                 if (userbean.getPassword() == null) {
                     tv_psw.setText("未设置");
                 } else {

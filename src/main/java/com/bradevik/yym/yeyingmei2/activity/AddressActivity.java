@@ -138,8 +138,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
      */
 
     public void showDialog2(String title, final int level) {
-        city = new City();
-        city = (City) getIntent().getParcelableExtra("city");
+        // 已选的省市保留，供选市、区时使用
+        if (city == null) {
+            city = new City();
+            city = (City) getIntent().getParcelableExtra("city");
+        }
         if (city == null) {
             city = new City();
             city.setProvince("");
@@ -370,7 +373,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                             params.put("address_id", id);
                                             params.put("key", key);
                                             params.put("ajax", "1");
-                                            HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/address_edit.html", params, new VolleyListener() {
+                                            HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/address_edit.html", params, new VolleyListener() {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                 }
@@ -434,7 +437,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                             params.put("key", key);
                                             params.put("ajax", "1");
 
-                                            HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/address.html", params, new VolleyListener() {
+                                            HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/address.html", params, new VolleyListener() {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                 }
@@ -444,12 +447,14 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                                     System.out.println("response==" + response);
                                                     try {
                                                         JSONObject obj = new JSONObject(response);
-                                                        String datas = obj.getString("datas");
+                                                        String datas = obj.optString("datas", null);
 
-                                                        ToastUtils.showToast(AddressActivity.this,datas.toString());
-                                                        AddressActivity.this.finish();
+                                                        if (datas != null) {
+                                                            ToastUtils.showToast(AddressActivity.this,datas.toString());
+                                                            AddressActivity.this.finish();
+                                                        }
 
-                                                        String error = obj.getString("error");
+                                                        String error = obj.optString("error", null);
                                                         if (error != null) {
                                                             ToastUtils.showToast(AddressActivity.this,error.toString());
                                                         }

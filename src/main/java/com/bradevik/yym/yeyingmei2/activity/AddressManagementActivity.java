@@ -63,6 +63,9 @@ public class AddressManagementActivity extends BaseActivity {
             public void onResponse(String response) {
                 Log.i("response", response);
                 MyAddressBean myaddress = JSONUtils.parseJSON(response, MyAddressBean.class);
+                if (myaddress.getDatas() == null) {
+                    return;
+                }
                 addresslist = myaddress.getDatas().getList();
                 Log.i("response", addresslist.toString());
 

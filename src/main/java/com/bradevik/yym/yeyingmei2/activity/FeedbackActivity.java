@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         map.put("msgtype", msgtype);
                         map.put("zhuti", zhuti);
                         map.put("liuyan", liuyan);
-                    HTTPUtils.postVolley(FeedbackActivity.this, "http://wx.shop.example//yymobile@20160110.php/index/msgbox.html", map, new VolleyListener() {
+                    HTTPUtils.postVolley(FeedbackActivity.this, "https://wx.shop.example//yymobile@20160110.php/index/msgbox.html", map, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 

@@ -51,9 +51,11 @@ public class FindBackPWD extends Activity implements View.OnClickListener {
 		countryNum = tv_country_code.getText().toString().replace("+"  , "").trim();
 		tv_myphone = (TextView) findViewById(R.id.tv_myphone);
 		tv_myphone.setText(mobile);
-		String maskNumber = tv_myphone.getText().toString().trim().substring(0, 3)+"****"+tv_myphone.getText().toString()
-				.substring(7, tv_myphone.getText().toString().length());
-		tv_myphone.setText(maskNumber);
+		if (tv_myphone.length() > 7) {
+			String maskNumber = tv_myphone.getText().toString().trim().substring(0, 3)+"****"+tv_myphone.getText().toString()
+					.substring(7, tv_myphone.getText().toString().length());
+			tv_myphone.setText(maskNumber);
+		}
 		ed_binding_phone = (EditText) findViewById(R.id.ed_binding_phone);
 		get_code = (Button) findViewById(R.id.get_code);
 		get_code.setOnClickListener(this);
@@ -83,7 +85,7 @@ public class FindBackPWD extends Activity implements View.OnClickListener {
 				params1.put("phone",ed_binding_phone.getText().toString().trim());
 				params1.put("smsTplno", "zt_pwdlogin");
 				params1.put("ajax", "1");
-				HTTPUtils.postVolley(this, "http://wx.shop.example//index.php/Public/send_msg.html", params1, new VolleyListener() {
+				HTTPUtils.postVolley(this, "https://wx.shop.example//index.php/Public/send_msg.html", params1, new VolleyListener() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -118,7 +120,7 @@ public class FindBackPWD extends Activity implements View.OnClickListener {
 				params.put("mobile_code",code);
 				params.put("key", key);
 				params.put("ajax", "1");
-				HTTPUtils.postVolley(FindBackPWD.this,"http://wx.shop.example//yymobile@20160110.php/index/safe_findcode.html", params, new VolleyListener() {
+				HTTPUtils.postVolley(FindBackPWD.this,"https://wx.shop.example//yymobile@20160110.php/index/safe_findcode.html", params, new VolleyListener() {
 							@Override
 							public void onResponse(String response) {
 								try {

@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         editText_countryNum = (EditText) findViewById(R.id.edt_chosed_country_num);
         tv_countryName = (TextView) findViewById(R.id.tv_chosed_country);
         // Removes the plus sign and outer spaces from the field's initial text, so "+86" gives
-        // "86"; the code request reads the field again.
+        // "86"; each request reads the field again.
         countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
 
     }
@@ -155,7 +155,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 time.start();
                 phone = edit_phone.getText().toString().trim();
                 // Read from the field when sending, as UserRegisterActivity does, so a country
-                // picked after the screen opened is sent (with the reset too).
+                // picked after the screen opened is sent; the reset reads it again too.
                 countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
                 // The code request carries the phone, country code, template name, session key and
                 // an ajax flag.
@@ -192,6 +192,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 // Values are sent trimmed, with no local check on the two passwords or the code
                 // before the request.
+                countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
                 HashMap<String, String> map2 = new HashMap<>();
                 map2.put("smsTplno", "zt_zhaohui");
                 map2.put("country_code",countryNum);

@@ -93,7 +93,7 @@ public class UpdateMobilePhoneActivity extends Activity implements View.OnClickL
 			params1.put("phone", binding_cellphone.getText().toString().trim());
 			params1.put("smsTplno", "zt_phone");
 			params1.put("ajax", "1");
-			String url = "http://shop.example//index.php/Public/send_msg.html";
+			String url = "https://shop.example//index.php/Public/send_msg.html";
 
 			HTTPUtils.postVolley(UpdateMobilePhoneActivity.this, url, params1, new VolleyListener() {
 
@@ -126,7 +126,7 @@ public class UpdateMobilePhoneActivity extends Activity implements View.OnClickL
 				return;
 			} else {
 
-				String url1 = "http://shop.example//yymobile@20160110.php/index/safe_editphone.html";
+				String url1 = "https://shop.example//yymobile@20160110.php/index/safe_editphone.html";
 				HashMap<String, String> params2 = new HashMap<>();
 				params2.put("smsTplno", "zt_phone");
 				params2.put("phone", binding_phone);

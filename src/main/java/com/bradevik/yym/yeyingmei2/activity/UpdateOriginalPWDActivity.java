@@ -57,7 +57,7 @@ public class UpdateOriginalPWDActivity extends Activity implements View.OnClickL
             case R.id.update_pwd_sub:
                 new_pwd = ed_new_pwd.getText().toString().trim();
                 confirm_pwd = ed_confirm_pwd.getText().toString().trim();
-                String url = "http://shop.example//yymobile@20160110.php/index/safe_editpwds.html";
+                String url = "https://shop.example//yymobile@20160110.php/index/safe_editpwds.html";
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pwdpay",new_pwd);
                 params.put("pwdpays",confirm_pwd);

@@ -59,7 +59,7 @@ public class UpdateOriginalPayPwdActivity extends Activity implements View.OnCli
             case R.id.update_pwd_sub:
                 new_pwd = ed_new_pwd.getText().toString().trim();
                 confirm_pwd = ed_confirm_pwd.getText().toString().trim();
-                String url = "http://shop.example//yymobile@20160110.php/index/safe_editpwd_pays.html";
+                String url = "https://shop.example//yymobile@20160110.php/index/safe_editpwd_pays.html";
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pwdpay",new_pwd);
                 params.put("pwdpays",confirm_pwd);

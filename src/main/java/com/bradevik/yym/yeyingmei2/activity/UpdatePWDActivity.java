@@ -66,7 +66,7 @@ public class UpdatePWDActivity extends Activity implements View.OnClickListener 
 			original_pwd = ed_original_pwd.getText().toString().trim();
 			new_pwd = ed_new_pwd.getText().toString().trim();
 			confirm_pwd = ed_confirm_pwd.getText().toString().trim();
-			String url = "http://shop.example//yymobile@20160110.php/index/safe_editpwd.html";
+			String url = "https://shop.example//yymobile@20160110.php/index/safe_editpwd.html";
 			HashMap<String, String> params = new HashMap<>();
 			params.put("passd", original_pwd);
 			params.put("pwdpay", new_pwd);

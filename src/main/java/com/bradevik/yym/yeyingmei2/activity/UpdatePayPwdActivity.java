@@ -68,7 +68,7 @@ public class UpdatePayPwdActivity extends Activity implements View.OnClickListen
 			original_pwd = ed_original_pwd.getText().toString().trim();
 			new_pwd = ed_new_pwd.getText().toString().trim();
 			confirm_pwd = ed_confirm_pwd.getText().toString().trim();
-			String url = "http://shop.example//yymobile@20160110.php/index/safe_editpwd_pay.html";
+			String url = "https://shop.example//yymobile@20160110.php/index/safe_editpwd_pay.html";
 			HashMap<String, String> params = new HashMap<>();
 			
 			params.put("pwd_pay",original_pwd);

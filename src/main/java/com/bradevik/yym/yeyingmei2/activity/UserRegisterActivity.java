@@ -161,7 +161,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                     params.put("smsTplno", "zt_zhuce");
                     params.put("ajax", "1");
                     System.out.println("params===" + params);
-                    HTTPUtils.postVolley(UserRegisterActivity.this, "http://shop.example//index.php/Public/send_msg.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(UserRegisterActivity.this, "https://shop.example//index.php/Public/send_msg.html", params, new VolleyListener() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -232,7 +232,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         params1.put("username", superior);
         params1.put("info", info);
         params1.put("client", "android");
-        HTTPUtils.postVolley(UserRegisterActivity.this, "http://shop.example//yymobile@20160110.php/index/userreg.html", params1, new VolleyListener() {
+        HTTPUtils.postVolley(UserRegisterActivity.this, "https://shop.example//yymobile@20160110.php/index/userreg.html", params1, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.i("response===", response);

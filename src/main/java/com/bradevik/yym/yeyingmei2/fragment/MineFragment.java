@@ -190,7 +190,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 		if (!key.equals("") && key != null) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("key", key);
-			HTTPUtils.postVolley(getActivity(), "http://api.shop.example//mobile@20160110.php/index/memberInfo.html", params, new VolleyListener() {
+			HTTPUtils.postVolley(getActivity(), "https://api.shop.example//mobile@20160110.php/index/memberInfo.html", params, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 				}
@@ -198,6 +198,9 @@ public class MineFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onResponse(String response) {
 					UserInfo userinfos = JSONUtils.parseJSON(response, UserInfo.class);
+					if (userinfos.getDatas() == null) {
+						return;
+					}
 					userbean = userinfos.getDatas();
 					tv_first_team.setText(userbean.getOne());
 					tv_second_team.setText(userbean.getTwo());
@@ -363,7 +366,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 					startActivity(intent13);
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}else {
-					startActivity(new Intent(getActivity(), LoginActivity.class));
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class), 20000);
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 				break;
@@ -494,7 +497,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", key);
 		params.put("ajax", "1");
-		HTTPUtils.postVolley(getContext(), "http://api.shop.example//mobile@20160110.php/Index/agents.html", params, new VolleyListener() {
+		HTTPUtils.postVolley(getContext(), "https://api.shop.example//mobile@20160110.php/Index/agents.html", params, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
