@@ -69,6 +69,7 @@ public class TeamTest extends AppTestBase {
         assertEquals(View.VISIBLE, team.findViewById(R.id.img_line_3).getVisibility());
 
         team.findViewById(R.id.linear_purchase_process).performClick();
+        list(team).layout(0, 0, 100, 100);
         waitForRows(team, 1);
         assertEquals("3级 三级成员16 未关注", row(team, 0));
         assertEquals(View.GONE, team.findViewById(R.id.img_line_3).getVisibility());
@@ -124,6 +125,8 @@ public class TeamTest extends AppTestBase {
         waitForRows(team, 1);
         assertEquals("2级 二级成员15 未关注", row(team, 0));
         assertEquals("1", text(team.findViewById(R.id.tv_num)));
+        pull(team, 10);
+        assertEquals("1级 团队成员3 已关注", row(team, 1));
         search(team, "无此人");
         waitFor(() -> team.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE);
         assertEquals(0, list(team).getAdapter().getCount());

@@ -176,7 +176,7 @@ public class WithdrawalTest extends AppTestBase {
     public void amountsUnder100Over2000OrOverTheBalanceAreRefused() {
         row("members", "member_id", "1").put("user_money", "150.00");
         ApplyForMoneyActivity a = apply("150.00", 1);
-        String[][] cases = {{"99", "至少提现金额100元"}, {"2001", "至大提现金额2000元"}, {"160", "余额不足！"}};
+        String[][] cases = {{"99", "至少提现金额100元"}, {"2001", "至大提现金额2000元"}, {"", "至少提现金额100元"}, {"160", "余额不足！"}};
         for (String[] c : cases) {
             type(a, R.id.edittext12, c[0]);
             a.findViewById(R.id.tv_add).performClick();

@@ -78,7 +78,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
     private void initData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", key);
-        HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/withadd.html", params,
+        HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/withadd.html", params,
                 new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -142,7 +142,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
                         params.put("key",key);
                         params.put("id",list.get(position).getId());
                         params.put("ajax","1");
-                        HTTPUtils.postVolley(ApplyForMoneyActivity.this, "http://wx.shop.example//yymobile@20160110.php/index/del_account.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(ApplyForMoneyActivity.this, "https://wx.shop.example//yymobile@20160110.php/index/del_account.html", params, new VolleyListener() {
                             @Override
                             public void onResponse(String response) {
                                 System.out.println("AddressManagement删除默认地址=="+ response);
@@ -225,11 +225,12 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
     }
     private void go2Apply() {
         money = edittext12.getText().toString().trim();
-        if (Double.valueOf(money) < 100) {
+        // 空的或不是数字的金额按不足 100 元处理；余额未取到时按余额不足处理
+        if (!money.matches("\\d+(\\.\\d*)?") || Double.valueOf(money) < 100) {
             ToastUtils.showToast(this, "至少提现金额100元");
         }else if (Double.valueOf(money) > 2000) {
             ToastUtils.showToast(this, "至大提现金额2000元");
-        } else if (Double.valueOf(money) > Double.valueOf(user_money)) {
+        } else if (user_money == null || Double.valueOf(money) > Double.valueOf(user_money)) {
             ToastUtils.showToast(this, "余额不足！");
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -237,7 +238,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
             params.put("bank_id", id);
             params.put("money", money);
             params.put("ajax", "1");
-            HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/withadd.html", params, new VolleyListener() {
+            HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/withadd.html", params, new VolleyListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -279,7 +280,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         params.put("alipay_names", edittxt4.getText().toString().trim());
         params.put("pay_type", "支付宝提现");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -308,7 +309,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         params.put("weixin_names", edittxt2.getText().toString().trim());
         params.put("pay_type", "微信提现");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -340,7 +341,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         params.put("bank_address", edittxt05.getText().toString().trim());
         params.put("pay_type", "银联卡提现");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/add_account.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -370,7 +371,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         params.put("key",key);
         params.put("ajax","1");
         params.put("id",id);
-        HTTPUtils.postVolley(ApplyForMoneyActivity.this, "http://wx.shop.example//yymobile@20160110.php/index/default_account.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(ApplyForMoneyActivity.this, "https://wx.shop.example//yymobile@20160110.php/index/default_account.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -212,7 +212,7 @@ public class MyTeamActivity extends FragmentActivity {
 
         scrollView_team = (PullToRefreshScrollView) findViewById(R.id.scrollView_team);
         // Mode BOTH lets a pull from either end trigger the same listener, and both load the next
-        // page rather than reloading page 1.
+        // page rather than reloading page 1 (after a search, page 1 of the tab anew).
         scrollView_team.setMode(PullToRefreshBase.Mode.BOTH);
         scrollView_team.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -251,6 +251,10 @@ public class MyTeamActivity extends FragmentActivity {
                         // Runs on the main thread via the handler, so page and teamLists are only
                         // touched from the UI thread.
                         page += 1;
+                        // 搜索后 page 为 0：从第 1 页重新列出，不追加到搜索结果后
+                        if (page == 1) {
+                            teamLists.clear();
+                        }
                         initData();
                     }
                 }, 2000);
@@ -270,9 +274,9 @@ public class MyTeamActivity extends FragmentActivity {
      * 搜索
      */
     private void performSearch() {
-        // A search resets page to 1 but sends no "rank" or "page" parameter, only the keyword. A
-        // later pull-to-refresh then continues from page 2 using the last tab's rank.
-        page = 1;
+        // A search sends no "rank" or "page" parameter, only the keyword. It sets page to 0, so a
+        // later pull-to-refresh lists the last tab's rank anew from page 1.
+        page = 0;
         String key = MyTeamActivity.this.getSharedPreferences("userInfo", MODE_PRIVATE).getString("key", "");
         String url = "https://shop.example//mobile.php/index/team.html";
         HashMap<String, String> params = new HashMap<>();
@@ -353,6 +357,8 @@ public class MyTeamActivity extends FragmentActivity {
                 default:
                     break;
             }
+            // 列表已清空，先告知适配器，再等新数据
+            mListAdapter.notifyDataSetChanged();
         }
     }
 

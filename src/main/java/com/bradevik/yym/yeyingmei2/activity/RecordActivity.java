@@ -68,7 +68,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("key", key);
 
-		HTTPUtils.postVolley(this, "http://wx.shop.example//yymobile@20160110.php/index/commission.html", params, new VolleyListener() {
+		HTTPUtils.postVolley(this, "https://wx.shop.example//yymobile@20160110.php/index/commission.html", params, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {

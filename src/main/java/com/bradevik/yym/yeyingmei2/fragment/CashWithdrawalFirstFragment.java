@@ -86,7 +86,7 @@ public class CashWithdrawalFirstFragment extends Fragment implements OnClickList
 		map.put("key", key);
 		map.put("type", type);
 		map.put("page", String.valueOf(page));
-		HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/withdrawals.html", map, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/withdrawals.html", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
@@ -179,11 +179,15 @@ public class CashWithdrawalFirstFragment extends Fragment implements OnClickList
 						HashMap<String, String> map =new HashMap<String, String>();
 						map.put("key", key);
 						map.put("id", bean.getId());
-						HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/withcancel.html",map, new VolleyListener() {
+						HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/withcancel.html",map, new VolleyListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {}
 							@Override
 							public void onResponse(String response) {
+								// 页面已离开
+								if (getActivity() == null) {
+									return;
+								}
 								try {
 									JSONObject jObject = new JSONObject(response);
 									String retInfo = jObject.getString("datas");

@@ -74,7 +74,7 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
         params.put("key",key);
         params.put("type",type);
         params.put("page",String.valueOf(page));
-        HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/withdrawals.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mallapp.example//yymobile@20160110.php/index/withdrawals.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
@@ -168,7 +168,7 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
                   params.put("key",key);
                   params.put("id",cashBean.getId());
                   // 取消提现用 withcancel.html（ordercancel.html 会取消同 id 的订单）
-                  HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/withcancel.html", params, new VolleyListener() {
+                  HTTPUtils.postVolley(getActivity(), "https://wx.mallapp.example//yymobile@20160110.php/index/withcancel.html", params, new VolleyListener() {
                       @Override
                       public void onErrorResponse(VolleyError volleyError) {
 
@@ -176,6 +176,10 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
 
                       @Override
                       public void onResponse(String s) {
+                          // 页面已离开
+                          if (getActivity() == null) {
+                              return;
+                          }
                           initData();
                       }
                   });

@@ -64,7 +64,7 @@ public class TeamFirstFragment extends Fragment {
         params.put("key", key);
         params.put("rank", rank);
         params.put("page", String.valueOf(page));
-        HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 TeamInfo teamInfo = JSONUtils.fromJson(response, TeamInfo.class);
@@ -82,7 +82,7 @@ public class TeamFirstFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }

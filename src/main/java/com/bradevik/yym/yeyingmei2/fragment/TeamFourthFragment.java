@@ -64,7 +64,7 @@ public class TeamFourthFragment extends Fragment {
         params.put("key", key);
         params.put("rank", rank);
         params.put("page", String.valueOf(index));
-        HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 TeamInfo teamInfo = JSONUtils.fromJson(response, TeamInfo.class);
@@ -72,6 +72,7 @@ public class TeamFourthFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
                 if (teamLists.size() == 0) {
                     layoutNull.setVisibility(View.VISIBLE);
+                    mListAdapter.notifyDataSetChanged();
                 } else {
                     tv_num.setText(teamInfo.getDatas().getNum());
                     layoutNull.setVisibility(View.GONE);
@@ -81,7 +82,7 @@ public class TeamFourthFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -67,7 +67,7 @@ public class TeamSecondFragment extends Fragment {
         params.put("key", key);
         params.put("rank", rank);
         params.put("page", String.valueOf(page));
-        HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 TeamInfo teamInfo = JSONUtils.fromJson(response, TeamInfo.class);
@@ -75,6 +75,7 @@ public class TeamSecondFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
                 if (teamLists.size() == 0) {
                     layoutNull.setVisibility(View.VISIBLE);
+                    mListAdapter.notifyDataSetChanged();
                 } else {
                     tv_num.setText(teamInfo.getDatas().getNum());
                     layoutNull.setVisibility(View.GONE);
@@ -84,7 +85,7 @@ public class TeamSecondFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -69,7 +69,7 @@ public class TeamThirdFragment extends Fragment {
         params.put("key", key);
         params.put("rank", rank);
         params.put("page", String.valueOf(index));
-        HTTPUtils.postVolley(getActivity(), "http://wx.mallsite.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mallsite.example//yymobile@20160110.php/index/team.html", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 TeamInfo teamInfo = JSONUtils.fromJson(s, TeamInfo.class);
@@ -77,6 +77,7 @@ public class TeamThirdFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
                 if (teamLists.size() == 0) {
                     layoutNull.setVisibility(View.VISIBLE);
+                    mListAdapter.notifyDataSetChanged();
                 } else {
                     tv_num.setText(teamInfo.getDatas().getNum());
                     layoutNull.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public class TeamThirdFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }
