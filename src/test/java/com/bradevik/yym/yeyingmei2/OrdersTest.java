@@ -25,10 +25,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OrdersTest extends AppTestBase {
 
@@ -208,20 +211,64 @@ public class OrdersTest extends AppTestBase {
         assertEquals("1", row("orders", "order_id", "3").get("refund"));
     }
 
-    @Test
-    public void pullOnAllReloadsTheOrders() {
-        OrderConfirmation a = open("1");
-        row("orders", "order_id", "6").put("deleted", "1");
-        PullToRefreshListView ptr = ptr(a, 0);
+    /** Drags a list down from its top, as a finger does. */
+    private static PullToRefreshListView pull(PullToRefreshListView ptr) {
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 140},
                 {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
+        return ptr;
+    }
+
+    @Test
+    public void pullOnAllReloadsTheOrders() {
+        OrderConfirmation a = open("1");
+        row("orders", "order_id", "6").put("deleted", "1");
+        PullToRefreshListView ptr = pull(ptr(a, 0));
         assertTrue(ptr.isRefreshing());
         waitFor(() -> !ptr.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> count(a, 0) == 5);
+    }
+
+    @Test
+    public void reloadsAndRepliesDueAfterLeavingAreDropped() {
+        login("1");
+        for (int[] tabs : new int[][]{{0, 1, 2}, {3, 4}}) {
+            ActivityController<OrderConfirmation> c = Robolectric.buildActivity(OrderConfirmation.class).setup();
+            OrderConfirmation a = c.get();
+            tab(a, tabs[1]);
+            for (int t : tabs) {
+                waitFor(() -> loaded(a, t));
+            }
+            if (tabs[0] == 0) {
+                confirm(row(a, 2, 0), R.id.btn_refund, "确定要申请退款吗？");
+            }
+            List<PullToRefreshListView> ptrs = new ArrayList<>();
+            for (int t : tabs) {
+                ptrs.add(pull(ptr(a, t)));
+            }
+            // the screen closes before the reloads and the refund's reply are due
+            c.pause().stop().destroy();
+            waitFor(() -> ptrs.stream().noneMatch(PullToRefreshListView::isRefreshing));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals("1", row("orders", "order_id", "3").get("refund"));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheWaitOnEveryTab() {
+        System.setProperty("yym.server", "http://127.0.0.1:1");
+        try {
+            OrderConfirmation a = open("1");
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+            for (int t = 1; t <= 4; t++) {
+                tab(a, t);
+            }
+        } finally {
+            System.setProperty("yym.server", "http://127.0.0.1:" + server.port());
+        }
     }
 
     /** The order's detail, opened with the id that a row puts. */

@@ -64,7 +64,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
         HashMap<String, String> paramsorders = new HashMap<String, String>();
         paramsorders.put("key", key);
         paramsorders.put("id", id);
-        HTTPUtils.postVolley(this, "http://wx.shop.example//app@20160110.php/index/orderinfo.html", paramsorders, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://wx.shop.example//app@20160110.php/index/orderinfo.html", paramsorders, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -309,7 +309,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 HashMap<String, String> params1 = new HashMap<String, String>();
                 params1.put("key", key);
                 params1.put("id", id);
-                HTTPUtils.postVolley(OrderActivity.this, "http://wx.shop.example//app@20160110.php/index/tkrefund.html", params1, new VolleyListener() {
+                HTTPUtils.postVolley(OrderActivity.this, "https://wx.shop.example//app@20160110.php/index/tkrefund.html", params1, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -343,7 +343,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("key", key);
                 params2.put("id", id);
-                HTTPUtils.postVolley(OrderActivity.this, "http://wx.shop.example//app@20160110.php/index/tkquxiao.html", params2, new VolleyListener() {
+                HTTPUtils.postVolley(OrderActivity.this, "https://wx.shop.example//app@20160110.php/index/tkquxiao.html", params2, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -378,7 +378,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 HashMap<String, String> params3 = new HashMap<>();
                 params3.put("key", key);
                 params3.put("id", id);
-                HTTPUtils.postVolley(OrderActivity.this, "http://wx.shop.example//app@20160110.php/index/ordercancel.html", params3, new VolleyListener() {
+                HTTPUtils.postVolley(OrderActivity.this, "https://wx.shop.example//app@20160110.php/index/ordercancel.html", params3, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -408,7 +408,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 params4.put("key", key);
                 params4.put("id", id);
                 System.out.println("params==" + params4.get("id"));
-                HTTPUtils.postVolley(this, "http://wx.shop.example//app@20160110.php/index/confirm.html", params4, new VolleyListener() {
+                HTTPUtils.postVolley(this, "https://wx.shop.example//app@20160110.php/index/confirm.html", params4, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -431,7 +431,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 params.put("key", key);
                 params.put("id", order_id);
                 System.out.println("==params==" + params.get("id"));
-                HTTPUtils.postVolley(this, "http://wx.shop.example//app@20160110.php/index/shanchu.html", params, new VolleyListener() {
+                HTTPUtils.postVolley(this, "https://wx.shop.example//app@20160110.php/index/shanchu.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtils.showToast(OrderActivity.this, "网络错误");
@@ -449,7 +449,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                 params_wuliu.put("key", key);
                 params_wuliu.put("id", order_id);
 
-                HTTPUtils.postVolley(this, "http://wx.shop.example//app@20160110.php/index/wuliu.html", params_wuliu, new VolleyListener() {
+                HTTPUtils.postVolley(this, "https://wx.shop.example//app@20160110.php/index/wuliu.html", params_wuliu, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtils.showToast(OrderActivity.this, volleyError.toString());

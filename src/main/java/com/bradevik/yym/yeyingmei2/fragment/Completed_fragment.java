@@ -93,10 +93,12 @@ public class Completed_fragment extends Fragment {
         params.put("key",key);
         params.put("page",String.valueOf(index));
         params.put("type",type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mallapp.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getActivity() == null) return;
+                mProgressBar.setVisibility(View.INVISIBLE);
+                ToastUtils.showToast(getActivity(),"网络错误");
             }
 
             @Override
@@ -216,7 +218,7 @@ public class Completed_fragment extends Fragment {
                             HashMap<String,String> params = new HashMap<>();
                             params.put("key",key);
                             params.put("id",list.getOrder_id());
-                            HTTPUtils.postVolley(getActivity(), "http://wx.mallapp.example//yymobile@20160110.php/index/shanchu.html", params, new VolleyListener() {
+                            HTTPUtils.postVolley(getActivity(), "https://wx.mallapp.example//yymobile@20160110.php/index/shanchu.html", params, new VolleyListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     ToastUtils.showToast(getActivity(),"网络错误");
@@ -224,6 +226,7 @@ public class Completed_fragment extends Fragment {
 
                                 @Override
                                 public void onResponse(String s) {
+                                    if (getActivity() == null) return;
                                     ToastUtils.showToast(getActivity(),"删除成功");
                                                 initData();
                                 }
@@ -280,6 +283,7 @@ public class Completed_fragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         initData();
                     }
                 }, 2000);

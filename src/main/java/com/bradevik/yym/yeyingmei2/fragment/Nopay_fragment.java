@@ -65,6 +65,9 @@ public class Nopay_fragment extends Fragment {
             initView();
         } else {
             ViewGroup viewGroup = (ViewGroup) root.getParent();
+            if (viewGroup != null) {
+                viewGroup.removeView(root);
+            }
         }
         pb.setVisibility(View.VISIBLE);
         initData();
@@ -89,14 +92,15 @@ public class Nopay_fragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/orderList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/orderList.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pb.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (!obj.isNull("msg")) {
@@ -226,7 +230,7 @@ public class Nopay_fragment extends Fragment {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("key", key);
                             params.put("id", list.getOrder_id());
-                            HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/ordercancel.html", params, new VolleyListener() {
+                            HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/ordercancel.html", params, new VolleyListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
@@ -234,6 +238,7 @@ public class Nopay_fragment extends Fragment {
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (getActivity() == null) return;
                                     try {
                                         JSONObject obj = new JSONObject(response);
                                         if (!obj.isNull("datas")) {
@@ -306,6 +311,7 @@ public class Nopay_fragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         initData();
                     }
                 }, 2000);

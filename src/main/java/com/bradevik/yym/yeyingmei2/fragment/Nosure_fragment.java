@@ -111,6 +111,7 @@ public class Nosure_fragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         initData();
                     }
                 }, 2000);
@@ -139,7 +140,7 @@ public class Nosure_fragment extends Fragment {
         map.put("key", key);
         map.put("page", String.valueOf(index));
         map.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/orderList.html", map, new VolisListener());
+        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/orderList.html", map, new VolisListener());
     }
 
     private class VolisListener implements VolleyListener {
@@ -171,6 +172,9 @@ public class Nosure_fragment extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null) return;
+            mProgressBar.setVisibility(View.INVISIBLE);
+            ToastUtils.showToast(getActivity(), volleyError.toString());
         }
     }
 
@@ -267,7 +271,7 @@ public class Nosure_fragment extends Fragment {
                     hashMap.put("key", key);
                     hashMap.put("id", list.getOrder_id());
                     System.out.println("params==id=" + list.getOrder_id());
-                    HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/confirm.html", hashMap, new VolleyListener() {
+                    HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/confirm.html", hashMap, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 
@@ -275,6 +279,7 @@ public class Nosure_fragment extends Fragment {
 
                         @Override
                         public void onResponse(String s) {
+                            if (getActivity() == null) return;
                             initData();
                         }
                     });
@@ -288,7 +293,7 @@ public class Nosure_fragment extends Fragment {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("key", key);
                     hashMap.put("id", list.getOrder_id());
-                    HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/wuliu.html", hashMap, new VolleyListener() {
+                    HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/wuliu.html", hashMap, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             ToastUtils.showToast(getActivity(), volleyError.toString());
@@ -296,6 +301,7 @@ public class Nosure_fragment extends Fragment {
 
                         @Override
                         public void onResponse(String s) {
+                            if (getActivity() == null) return;
                             WuLiuInfo wuLiuInfo = JSONUtils.parseJSON(s, WuLiuInfo.class);
                             //初始化Intent对象,跳转物流助手页面
                             Intent it = new Intent(getActivity(), YYMWebViewByUrlActivity.class);

@@ -123,11 +123,14 @@ public class OrderAll_fragment extends Fragment {
 		HashMap<String,String> params = new HashMap<>();
 		/**key*/
 		params.put("key",key);
-		HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				if (getActivity() == null) return;
+				/**关闭ProgressBar*/
+				pb.setVisibility(View.INVISIBLE);
+				ToastUtils.showToast(getActivity(),"网络错误");
 			}
 			
 			@Override
@@ -181,6 +184,7 @@ public class OrderAll_fragment extends Fragment {
 					
 					@Override
 					public void run() {
+						if (getActivity() == null) return;
 						/**加载数据*/
 						initData();
 					}
@@ -379,10 +383,11 @@ public class OrderAll_fragment extends Fragment {
 					HashMap<String,String> params = new HashMap<String,String>();
 					params.put("key", key);
 					params.put("id", list.getOrder_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/tkquxiao.html", params, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/tkquxiao.html", params, new VolleyListener() {
 						
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) return;
 							
 							System.out.println("response==取消退款" + response);
 							try {
@@ -431,7 +436,7 @@ public class OrderAll_fragment extends Fragment {
 							params.put("key", key);
 							/**id*/
 							params.put("id", list.getOrder_id());
-							HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/tkrefund.html", params, new VolleyListener() {
+							HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/tkrefund.html", params, new VolleyListener() {
 								
 								@Override
 								public void onErrorResponse(VolleyError error) {
@@ -440,6 +445,7 @@ public class OrderAll_fragment extends Fragment {
 								
 								@Override
 								public void onResponse(String response) {
+									if (getActivity() == null) return;
 									
 									try {
 										JSONObject obj = new JSONObject(response);
@@ -480,7 +486,7 @@ public class OrderAll_fragment extends Fragment {
 					HashMap<String,String> params = new HashMap<String,String>();
 					params.put("key", key);
 					params.put("id", list.getOrder_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/ordercancel.html", params, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/ordercancel.html", params, new VolleyListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -489,6 +495,7 @@ public class OrderAll_fragment extends Fragment {
 						
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) return;
 							
 							initData();
 						}
@@ -532,7 +539,7 @@ public class OrderAll_fragment extends Fragment {
 					HashMap<String,String> params = new HashMap<String,String>();
 					params.put("key", key);
 					params.put("id", list.getOrder_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/shanchu.html", params, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/shanchu.html", params, new VolleyListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -541,6 +548,7 @@ public class OrderAll_fragment extends Fragment {
 						
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) return;
 							
 							initData();
 							
@@ -560,7 +568,7 @@ public class OrderAll_fragment extends Fragment {
 					params.put("key",key);
 					/**参数 id*/
 					params.put("id", list.getOrder_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/confirm.html", params, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/confirm.html", params, new VolleyListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -569,6 +577,7 @@ public class OrderAll_fragment extends Fragment {
 						
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) return;
 							
 							initData();
 							
@@ -585,7 +594,7 @@ public class OrderAll_fragment extends Fragment {
 					HashMap<String,String> params = new HashMap<String,String>();
 					params.put("key", key);
 					params.put("id",list.getOrder_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example//yymobile@20160110.php/index/wuliu.html", params, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(), "https://shop.example//yymobile@20160110.php/index/wuliu.html", params, new VolleyListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
@@ -594,6 +603,7 @@ public class OrderAll_fragment extends Fragment {
 						
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) return;
 							
 								
 								WuLiuInfo wuLiuInfo = JSONUtils.parseJSON(response, WuLiuInfo.class);

@@ -84,7 +84,7 @@ public class Sendgoods_fragment extends Fragment {
         params.put("key", key);
         params.put("page", String.valueOf(index));
         params.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.mall.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mall.example//yymobile@20160110.php/index/orderList.html", params, new VolleyListener() {
 
             @Override
             public void onResponse(String response) {
@@ -114,7 +114,7 @@ public class Sendgoods_fragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mProgressBar.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -157,6 +157,7 @@ public class Sendgoods_fragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // 下拉刷新之后执行的操作
                         initData();
                     }
@@ -270,10 +271,11 @@ public class Sendgoods_fragment extends Fragment {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("key", key);
                             params.put("id", list.getOrder_id());
-                            HTTPUtils.postVolley(getActivity(), "http://wx.mall.example//yymobile@20160110.php/index/tkrefund.html", params, new VolleyListener() {
+                            HTTPUtils.postVolley(getActivity(), "https://wx.mall.example//yymobile@20160110.php/index/tkrefund.html", params, new VolleyListener() {
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (getActivity() == null) return;
                                     JSONObject json;
                                     try {
                                         json = new JSONObject(response);
