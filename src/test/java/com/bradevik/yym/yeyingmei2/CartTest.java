@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradevik.yym.yeyingmei2.bean.CartInfo;
+import com.bradevik.yym.yeyingmei2.bean.GoodsCart;
+import com.bradevik.yym.yeyingmei2.db.CartDB;
 import com.bradevik.yym.yeyingmei2.db.DBManager;
 import com.google.gson.Gson;
 
@@ -155,5 +157,22 @@ public class CartTest extends AppTestBase {
         assertEquals(0, inCart("1"));
         assertEquals("美妆旗舰店", ((ExpandableListView) main.findViewById(R.id.listView_cart))
                 .getExpandableListAdapter().getGroup(0));
+    }
+
+    @Test
+    public void cartDbAddsChangesAndDeletesOneRow() {
+        CartDB cartDB = CartDB.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"1", "3"}) {
+            GoodsCart goods = new Gson().fromJson(new Gson().toJson(row("goods", "goods_id", id)), GoodsCart.class);
+            goods.setNumber(1);
+            assertEquals(true, cartDB.insertCart(goods));
+        }
+        GoodsCart first = cartDB.queryCart().get(0);
+        first.setNumber(4);
+        assertEquals(true, cartDB.updeteCart(first));
+        assertEquals(4, inCart("1"));
+        assertEquals(true, cartDB.deleteCart(first));
+        assertEquals(0, inCart("1"));
+        assertEquals(1, inCart("3")); // same store, stays
     }
 }

@@ -1,6 +1,7 @@
 package com.bradevik.yym.yeyingmei2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,9 @@ public class CheckoutTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 4 && text(list.getChildAt(0).findViewById(R.id.tv_postage)).equals("运费:￥12.00"));
 
         submit.findViewById(R.id.Linear_preferential).performClick();
+        ((EditText) submit.findViewById(R.id.edit_lingqian)).setText(".");
+        submit.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请输入正确的零钱金额", ShadowToast.getTextOfLatestToast());
         ((EditText) submit.findViewById(R.id.edit_lingqian)).setText("20.01");
         submit.findViewById(R.id.tv_pay).performClick();
         assertEquals("您没有足够的零钱", ShadowToast.getTextOfLatestToast());
@@ -109,6 +113,30 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void refusedOrFailedOrderSaysSoAndCanBePlacedAgain() {
+        SubmitOrdersActivity submit = checkout();
+        row("goods", "goods_id", "1").put("stock", "1");
+        submit.findViewById(R.id.tv_pay).performClick();
+        waitForToast("库存不足！");
+        assertTrue(submit.findViewById(R.id.tv_pay).isEnabled());
+
+        String origin = System.getProperty("yym.server");
+        System.setProperty("yym.server", "http://127.0.0.1:1");
+        try {
+            // the quote for another express fails; a row is laid out again (its image came)
+            submit.findViewById(R.id.express_RadioButton05).performClick();
+            ((ExpandableListView) submit.findViewById(R.id.listView_orders)).getChildAt(1).requestLayout();
+            submit.findViewById(R.id.tv_pay).performClick();
+            waitForToast("网络错误");
+        } finally {
+            System.setProperty("yym.server", origin);
+        }
+        assertTrue(submit.findViewById(R.id.tv_pay).isEnabled());
+        assertFalse(submit.isFinishing());
+        assertEquals(6, server.table("orders").size());
+    }
+
+    @Test
     public void placingTheOrderMakesItEmptiesTheCartAndOpensPayment() {
         SubmitOrdersActivity submit = checkout();
         assertEquals("3", text(main.findViewById(R.id.tv_cart_count)));
@@ -116,6 +144,8 @@ public class CheckoutTest extends AppTestBase {
         submit.findViewById(R.id.Linear_preferential).performClick();
         ((EditText) submit.findViewById(R.id.edit_lingqian)).setText("5");
         submit.findViewById(R.id.tv_pay).performClick();
+        // no second order while the first is pending
+        assertFalse(submit.findViewById(R.id.tv_pay).isEnabled());
         waitFor(submit::isFinishing);
 
         Map<String, Object> order = row("orders", "order_id", "7");

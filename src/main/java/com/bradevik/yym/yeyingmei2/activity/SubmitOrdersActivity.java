@@ -123,12 +123,14 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 		list1.clear();
 		list2.clear();
 		children.clear();
+		// 清空后就通知列表，回复未到或失败时不会按旧的分组取行
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> paramscart = new HashMap<String, String>();
 		paramscart.put("key", key);
 		paramscart.put("goods_cart", goods_cart);
 		paramscart.put("kuaidi", kuaidi);
 		HTTPUtils.postVolley(SubmitOrdersActivity.this,
-				"http://shop.example//yymobile@20160110.php/index/orderadd.html", paramscart, new VolleyListener() {
+				"https://shop.example//yymobile@20160110.php/index/orderadd.html", paramscart, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 					}
@@ -483,6 +485,13 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 				wallet = "0";
 			} else {
 				wallet = edit_lingqian.getText().toString().trim();
+				// 只输入小数点等不是数字的零钱时不提交
+				try {
+					Double.valueOf(wallet);
+				} catch (NumberFormatException e) {
+					ToastUtils.showToast(this, "请输入正确的零钱金额");
+					break;
+				}
 
 				if (Double.valueOf(wallet) > Double.valueOf(ordersDatas.getLingqian())) {
 					ToastUtils.showToast(this, "您没有足够的零钱");
@@ -521,12 +530,16 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 			paramsorders.put("kdgs", kdgs);
 			paramsorders.put("wallet", wallet);
 			System.out.println("paramsorders===" + paramsorders.keySet());
+			// 等待回复时不能再次提交，以免重复下单
+			tv_pay.setEnabled(false);
 			HTTPUtils.postVolley(SubmitOrdersActivity.this,
-					"http://shop.example//yymobile@20160110.php/index/insert.html", paramsorders, new VolleyListener() {
+					"https://shop.example//yymobile@20160110.php/index/insert.html", paramsorders, new VolleyListener() {
 				private String order;
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					tv_pay.setEnabled(true);
+					ToastUtils.showToast(SubmitOrdersActivity.this, "网络错误");
 				}
 
 				@Override
@@ -534,6 +547,12 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 					Log.i("response====", response);
 					try {
 						JSONObject obj = new JSONObject(response);
+						// 服务器拒绝下单时显示它的错误，可以再次提交
+						if (obj.has("error")) {
+							tv_pay.setEnabled(true);
+							ToastUtils.showToast(SubmitOrdersActivity.this, obj.getString("error"));
+							return;
+						}
 						String datas = obj.getString("datas");
 						order = obj.getString("order");
 						ToastUtils.showToast(SubmitOrdersActivity.this, datas.toString());
@@ -549,6 +568,7 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tv_pay.setEnabled(true);
 					}
 
 				}

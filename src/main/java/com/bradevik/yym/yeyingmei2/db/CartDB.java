@@ -22,7 +22,8 @@ public class CartDB extends SQLiteOpenHelper {
     private static final String STORE_ID = "store_id";
     private static final String STORE_NAME = "store_name";
     private static final String GOODS_ID = "goods_id";
-    private static final String ID = "id";
+    // 表里没有 id 列，购物车行的 id 用 SQLite 自带的 rowid
+    private static final String ID = "rowid";
     public static CartDB mycart;
     public static CartDB getInstance(Context context){
         if (mycart==null){
@@ -99,7 +100,7 @@ public class CartDB extends SQLiteOpenHelper {
         values.put(STORE_ID, cart.getStore_id());
         values.put(STORE_NAME, cart.getStore_name());
         values.put(GOODS_ID, cart.getGoods_id());
-        int rowId = db.update(MY_CART, values, "id=?", new String[] {cart.getId()});
+        int rowId = db.update(MY_CART, values, "rowid=?", new String[] {cart.getId()});
         return rowId > 0;
     }
     public List<GoodsCart> queryCart(){
@@ -136,7 +137,7 @@ public class CartDB extends SQLiteOpenHelper {
 
     public boolean deleteCart(GoodsCart cart){
         SQLiteDatabase db = mycart.getWritableDatabase();
-        int rowId = db.delete(MY_CART, "store_name=?", new String[] { cart.getId()});
+        int rowId = db.delete(MY_CART, "rowid=?", new String[] { cart.getId()});
         db.close();
         return rowId > 0;
     }

@@ -45,6 +45,7 @@ public class DBManager {
 									1, person.store_id, person.store_name,
 									person.goods_id });
 				}
+				c.close();
 
 			}
 			// 设置事务标志为成功，当结束事务时就会提交事务
@@ -78,6 +79,7 @@ public class DBManager {
 									1, person.store_id, person.store_name,
 									person.goods_id });
 				}
+				c.close();
 
 	}
 	/**
@@ -98,6 +100,7 @@ public class DBManager {
 						}
 					}
 				}
+				c.close();
 
 	}
 

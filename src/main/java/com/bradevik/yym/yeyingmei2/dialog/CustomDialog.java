@@ -123,10 +123,10 @@ public class CustomDialog extends Dialog implements
 			HashMap<String, String> parambs=new HashMap<String, String>();
 			parambs.put("key", key);
 			parambs.put("password_pay", passwordStr);
-			HTTPUtils.postVolley(context, "http://shop.example//api.php/index/ispwd.html", parambs, new VolleyListener() {
+			HTTPUtils.postVolley(context, "https://shop.example//api.php/index/ispwd.html", parambs, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					ToastUtils.showToast(context, "网络错误");
 				}
 
 				@Override
@@ -146,10 +146,10 @@ public class CustomDialog extends Dialog implements
 					HashMap<String, String> map=new HashMap<>();
 					map.put("key",key);
 					map.put("id",order_id);
-					HTTPUtils.postVolley(context, "http://shop.example//api.php/index/ytt_pay.html", map, new VolleyListener() {
+					HTTPUtils.postVolley(context, "https://shop.example//api.php/index/ytt_pay.html", map, new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							ToastUtils.showToast(context, "网络错误");
 						}
 
 						@Override

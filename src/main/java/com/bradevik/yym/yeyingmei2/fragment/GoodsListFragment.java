@@ -184,6 +184,9 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                 mProgressBar.setVisibility(View.VISIBLE);
                 pageindex = 1;
                 list.clear();
+                // 清空后通知两个列表，否则下次布局时行数对不上
+                mListAdapter.notifyDataSetChanged();
+                mGridAdapter.notifyDataSetChanged();
                 new GetDataTask().execute();
             }
 
@@ -554,7 +557,7 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", goodsInfo.getGoods_id());
                     params.put("key", key);
-                    HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/inventory.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/inventory.html", params, new VolleyListener() {
 
                         @Override
                         public void onResponse(String info) {
@@ -695,7 +698,7 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", goodsInfo.getGoods_id());
                     params.put("key", key);
-                    HTTPUtils.postVolley(getActivity(), "http://wx.shop.example//yymobile@20160110.php/index/inventory.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/inventory.html", params, new VolleyListener() {
 
                         @Override
                         public void onResponse(String info) {
