@@ -25,6 +25,7 @@ import com.bradevik.yym.yeyingmei2.fragment.CashWithdrawalThirdFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,17 @@ public class WithdrawalTest extends AppTestBase {
         assertEquals("3", row("withdrawals", "id", "1").get("status"));
         assertEquals("5200.00", row("members", "member_id", "1").get("user_money"));
         assertEquals("待付款", row("orders", "order_id", "1").get("order_status"));
+    }
+
+    @Test
+    public void aCancelAnsweredAfterLeavingStillCancels() {
+        login("1");
+        ActivityController<MyWithDrawalActivity> c = Robolectric.buildActivity(MyWithDrawalActivity.class).setup();
+        item(page(c.get(), CashWithdrawalFirstFragment.class, 3), 2).findViewById(R.id.btn_cash_cancel).performClick();
+        c.pause().stop().destroy();
+        MyWithDrawalActivity again = Robolectric.buildActivity(MyWithDrawalActivity.class).setup().get();
+        waitFor(() -> "已取消".equals(text(item(page(again, CashWithdrawalFirstFragment.class, 3), 2), R.id.textview_state)));
+        assertEquals("3", row("withdrawals", "id", "1").get("status"));
     }
 
     @Test

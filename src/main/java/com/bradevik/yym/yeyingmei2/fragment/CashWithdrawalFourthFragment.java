@@ -82,7 +82,7 @@ public class CashWithdrawalFourthFragment extends Fragment implements OnClickLis
 		map.put("key", key);
 		map.put("type", type);
 		map.put("page", String.valueOf(page));
-		HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/withdrawals.html", map, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/withdrawals.html", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
@@ -174,11 +174,15 @@ public class CashWithdrawalFourthFragment extends Fragment implements OnClickLis
 						map.put("key", key);
 						map.put("id", bean.getId());
 						// 取消提现用 withcancel.html（ordercancel.html 会取消同 id 的订单）
-						HTTPUtils.postVolley(getActivity(), "http://shop.example//mobile.php/index/withcancel.html",map, new VolleyListener() {
+						HTTPUtils.postVolley(getActivity(), "https://shop.example//mobile.php/index/withcancel.html",map, new VolleyListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {}
 							@Override
 							public void onResponse(String response) {
+								// 页面已离开
+								if (getActivity() == null) {
+									return;
+								}
 								initData();
 							}
 						});
