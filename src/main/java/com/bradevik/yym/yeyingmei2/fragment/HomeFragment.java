@@ -107,8 +107,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                     if (!obj.isNull("error")) {
                         String error = obj.getString("error");
                         startActivity(new Intent(getActivity(), ErrorActivity.class).putExtra("error", error));
-                        stopProgressDialog();
-                        mPtrScrollView.onRefreshComplete();
                     } else {
                         HomeInfo parsed = JSONUtils.parseJSON(response, HomeInfo.class);
                         homeInfo = parsed;
@@ -124,14 +122,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                         if (!others.isEmpty()) {
                             imageLoader.displayImage("http://wx.shop.example/" + others.get(0).getImages(), im_green_other_1);
                         }
-                        stopProgressDialog();
-                        mPtrScrollView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getActivity(), "网络错误");
+                } finally {
                     stopProgressDialog();
                     mPtrScrollView.onRefreshComplete();
-                    ToastUtils.showToast(getActivity(), "网络错误");
                 }
             }
         });
