@@ -44,6 +44,16 @@ public abstract class AppTestBase {
         server.reset();
     }
 
+    /** Runs the steps with the server out of reach, as with no network. */
+    protected static void withoutNetwork(Runnable steps) {
+        System.setProperty("yym.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("yym.server", "http://127.0.0.1:" + server.port());
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {

@@ -120,17 +120,13 @@ public class CheckoutTest extends AppTestBase {
         waitForToast("库存不足！");
         assertTrue(submit.findViewById(R.id.tv_pay).isEnabled());
 
-        String origin = System.getProperty("yym.server");
-        System.setProperty("yym.server", "http://127.0.0.1:1");
-        try {
+        withoutNetwork(() -> {
             // the quote for another express fails; a row is laid out again (its image came)
             submit.findViewById(R.id.express_RadioButton05).performClick();
             ((ExpandableListView) submit.findViewById(R.id.listView_orders)).getChildAt(1).requestLayout();
             submit.findViewById(R.id.tv_pay).performClick();
             waitForToast("网络错误");
-        } finally {
-            System.setProperty("yym.server", origin);
-        }
+        });
         assertTrue(submit.findViewById(R.id.tv_pay).isEnabled());
         assertFalse(submit.isFinishing());
         assertEquals(6, server.table("orders").size());

@@ -88,15 +88,11 @@ public class NewsTest extends AppTestBase {
     public void failedPullUpEndsAndTheNextLoadsThatPage() {
         openTab();
         PullToRefreshScrollView ptr = (PullToRefreshScrollView) main.findViewById(R.id.mPullToRefreshScrollView);
-        String address = System.getProperty("yym.server");
-        System.setProperty("yym.server", "http://127.0.0.1:1");
-        try {
+        withoutNetwork(() -> {
             pull(true, 300, 280, 290, 0);
             assertTrue(ptr.isRefreshing());
             waitFor(() -> !ptr.isRefreshing());
-        } finally {
-            System.setProperty("yym.server", address);
-        }
+        });
         pull(true, 300, 280, 290, 0);
         waitFor(() -> list.getChildCount() == 15);
         assertEquals("资讯标题11", text(10, R.id.tv_msg_title));

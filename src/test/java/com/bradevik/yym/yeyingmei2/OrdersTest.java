@@ -259,16 +259,13 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void aFailedLoadEndsTheWaitOnEveryTab() {
-        System.setProperty("yym.server", "http://127.0.0.1:1");
-        try {
+        withoutNetwork(() -> {
             OrderConfirmation a = open("1");
             assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
             for (int t = 1; t <= 4; t++) {
                 tab(a, t);
             }
-        } finally {
-            System.setProperty("yym.server", "http://127.0.0.1:" + server.port());
-        }
+        });
     }
 
     /** The order's detail, opened with the id that a row puts. */

@@ -78,14 +78,10 @@ public class PayTest extends AppTestBase {
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sure.isFinishing());
         // a network failure is told too
-        String origin = System.getProperty("yym.server");
-        System.setProperty("yym.server", "http://127.0.0.1:1");
-        try {
+        withoutNetwork(() -> {
             dialog.findViewById(R.id.edit_sub).performClick();
             waitForToast("网络错误");
-        } finally {
-            System.setProperty("yym.server", origin);
-        }
+        });
         assertEquals("待付款", row("orders", "order_id", "1").get("order_status"));
         assertEquals("5000.00", row("members", "member_id", "1").get("user_money"));
     }
