@@ -55,9 +55,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private static int DISTRICT = 2;
     private City city;
     private CityUtils util;
-    private TextView tx1;
-    private TextView tx2;
-    private TextView tx3;
+    private TextView rb_province;
+    private TextView rb_city;
+    private TextView rb_district;
     private CityAdapter adapter;
     private Dialog dialog;
 
@@ -95,12 +95,12 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        tx1 = (TextView) findViewById(R.id.rb_province);
-        tx2 = (TextView) findViewById(R.id.rb_city);
-        tx3 = (TextView) findViewById(R.id.rb_district);
-        tx1.setOnClickListener(this);
-        tx2.setOnClickListener(this);
-        tx3.setOnClickListener(this);
+        rb_province = (TextView) findViewById(R.id.rb_province);
+        rb_city = (TextView) findViewById(R.id.rb_city);
+        rb_district = (TextView) findViewById(R.id.rb_district);
+        rb_province.setOnClickListener(this);
+        rb_city.setOnClickListener(this);
+        rb_district.setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         //初始化控件
         et_shipping_address = (EditText) findViewById(R.id.et_shipping_address);
@@ -123,9 +123,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 et_phone.setText("");
                 et_postcode.setText("");
                 edit_message_content.setText("");
-                tx1.setText("省份");
-                tx2.setText("地级市");
-                tx3.setText("市、县级市、县");
+                rb_province.setText("省份");
+                rb_city.setText("地级市");
+                rb_district.setText("市、县级市、县");
             }
 
         }
@@ -150,13 +150,13 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             city.setDistrict("");
         } else {
             if (city.getProvince() != null && !city.getProvince().equals("")) {
-                tx1.setText(city.getProvince());
+                rb_province.setText(city.getProvince());
             }
             if (city.getCity() != null && !city.getCity().equals("")) {
-                tx2.setText(city.getCity());
+                rb_city.setText(city.getCity());
             }
             if (city.getDistrict() != null && !city.getDistrict().equals("")) {
-                tx3.setText(city.getDistrict());
+                rb_district.setText(city.getDistrict());
             }
         }
         if (level == 0) {
@@ -195,7 +195,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     city.setProvince(newProvince);
                     city.setCity("");
                     city.setDistrict("");
-                    tx1.setText(regions.get(position).getName());
+                    rb_province.setText(regions.get(position).getName());
                     city.setRegionId(regions.get(position).getId());
                     city.setProvinceCode(regions.get(position).getId());
                     city.setCityCode("");
@@ -209,8 +209,8 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     editor.putString("Province", regions.get(position).getName());
                     editor.commit();
 
-                    tx2.setText("市");
-                    tx3.setText("区");
+                    rb_city.setText("市");
+                    rb_district.setText("区");
 
                 }
                 current = 1;
@@ -220,7 +220,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 if (!newCity.equals(city.getCity())) {
                     city.setCity(newCity);
                     city.setDistrict("");
-                    tx2.setText(regions.get(position).getName());
+                    rb_city.setText(regions.get(position).getName());
                     city.setRegionId(regions.get(position).getId());
 
                     city.setCityCode(regions.get(position).getId());
@@ -232,7 +232,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("City", regions.get(position).getName());
                     editor.commit();
-                    tx3.setText("区");
+                    rb_district.setText("区");
                 }
                 util.initCities(city.getProvinceCode());
                 util.initDistricts(city.getCityCode());
@@ -242,7 +242,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 city.setDistrictCode(regions.get(position).getId());
                 city.setRegionId(regions.get(position).getId());
                 city.setDistrict(regions.get(position).getName());
-                tx3.setText(regions.get(position).getName());
+                rb_district.setText(regions.get(position).getName());
                 dialog.dismiss();
 
                 // 存储区/县
@@ -344,9 +344,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                         postcode = et_postcode.getText().toString().trim();
                                         address_content = edit_message_content.getText().toString().trim();
 
-                                        province_name = tx1.getText().toString();
-                                        city_name = tx2.getText().toString();
-                                        district_name = tx3.getText().toString();
+                                        province_name = rb_province.getText().toString();
+                                        city_name = rb_city.getText().toString();
+                                        district_name = rb_district.getText().toString();
 
                                         if (province_name.equals("省份") || province_name == null) {
                                             ToastUtils.showToast(AddressActivity.this,"请选择省份！");
@@ -408,9 +408,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                         postcode = et_postcode.getText().toString().trim();
                                         address_content = edit_message_content.getText().toString().trim();
 
-                                        province_name = tx1.getText().toString();
-                                        city_name = tx2.getText().toString();
-                                        district_name = tx3.getText().toString();
+                                        province_name = rb_province.getText().toString();
+                                        city_name = rb_city.getText().toString();
+                                        district_name = rb_district.getText().toString();
 
                                         if (province_name.equals("省份") || province_name == null) {
                                             ToastUtils.showToast(AddressActivity.this,"请选择省份！");
