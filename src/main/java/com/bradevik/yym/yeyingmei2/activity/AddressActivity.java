@@ -140,7 +140,6 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     public void showDialog2(String title, final int level) {
         // 已选的省市保留，供选市、区时使用
         if (city == null) {
-            city = new City();
             city = (City) getIntent().getParcelableExtra("city");
         }
         if (city == null) {
@@ -213,7 +212,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     rb_district.setText("区");
 
                 }
-                current = 1;
+                current = CITY;
                 util.initCities(city.getProvinceCode());
             } else if (current == CITY) {
                 String newCity = regions.get(position).getName();
@@ -236,9 +235,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 util.initCities(city.getProvinceCode());
                 util.initDistricts(city.getCityCode());
-                current = 2;
+                current = DISTRICT;
             } else if (current == DISTRICT) {
-                current = 2;
+                current = DISTRICT;
                 city.setDistrictCode(regions.get(position).getId());
                 city.setRegionId(regions.get(position).getId());
                 city.setDistrict(regions.get(position).getName());
@@ -489,22 +488,22 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
         if (R.id.rb_province == v.getId()) {
             showDialog2("点击选取省份", 0);
-            current = 0;
+            current = PROVINCE;
             util.initProvince();
             last = current;
         } else if (R.id.rb_city == v.getId()) {
             if (city == null || city.getProvinceCode() == null || city.getProvinceCode().equals("")) {
-                current = 0;
+                current = PROVINCE;
                 Toast.makeText(AddressActivity.this, "请重新开始选择省份", Toast.LENGTH_SHORT).show();
             } else {
                 util.initCities(city.getProvinceCode());
                 showDialog2("点击选取市", 1);
-                current = 1;
+                current = CITY;
                 last = current;
             }
         } else if (R.id.rb_district == v.getId()) {
             if (city == null || city.getCityCode() == null || city.getCityCode().equals("")) {
-                current = 1;
+                current = CITY;
                 Toast.makeText(AddressActivity.this, "请重新开始选择省份", Toast.LENGTH_SHORT).show();
                 if (city != null) {
                     util.initCities(city.getProvince());
@@ -513,7 +512,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 util.initDistricts(city.getCityCode());
                 showDialog2("点击选取县、区", 2);
-                current = 2;
+                current = DISTRICT;
                 last = current;
             }
         }
