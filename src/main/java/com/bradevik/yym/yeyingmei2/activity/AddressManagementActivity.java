@@ -26,7 +26,6 @@ import com.bradevik.yym.yeyingmei2.view.ListViewForScrollView;
 import com.bradevik.yym.yeyingmei2.volley.HTTPUtils;
 import com.bradevik.yym.yeyingmei2.volley.VolleyListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +212,7 @@ public class AddressManagementActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("addressInfo", (Serializable) addresslist.get(position));
+                    bundle.putSerializable("addressInfo", addresslist.get(position));
                     bundle.putSerializable("id", listBean.getId());
                     bundle.putString("type", "0");
                     toActivity(AddressActivity.class, bundle);
@@ -231,7 +230,7 @@ public class AddressManagementActivity extends BaseActivity {
                 public void onClick(View v) {
                     Log.i("addressInfo", listBean.toString());
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("addressInfo", (Serializable) addresslist.get(position));
+                    bundle.putSerializable("addressInfo", addresslist.get(position));
                     bundle.putSerializable("id", listBean.getId());
                     bundle.putString("type", "0");
                     toActivity(AddressActivity.class, bundle);
