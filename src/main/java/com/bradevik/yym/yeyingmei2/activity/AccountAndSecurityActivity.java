@@ -71,8 +71,8 @@ public class AccountAndSecurityActivity extends Activity implements View.OnClick
                 //处理手机号（不足8位时原样显示）
                 tv_phone_number.setText(userbean.getMobile());
                 if (tv_phone_number.length() > 7) {
-                    String tv_phone_numbers = tv_phone_number.getText().toString().trim().substring(0, 3) + "****" + tv_phone_number.getText().toString().substring(7, tv_phone_number.getText().toString().length());
-                    tv_phone_number.setText(tv_phone_numbers);
+                    String maskNumber = tv_phone_number.getText().toString().trim().substring(0, 3) + "****" + tv_phone_number.getText().toString().substring(7, tv_phone_number.getText().toString().length());
+                    tv_phone_number.setText(maskNumber);
                 }
                 if (userbean.getPassword() == null) {
                     tv_psw.setText("未设置");
