@@ -216,7 +216,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         switch (arg0.getId()) {
             //触发设置点击
             case R.id.btn_submit:
-                addcart(flag);
+                addAccount(flag);
                 break;
             case R.id.tv_add:
                 go2Apply();
@@ -262,7 +262,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private void addcart(String flag) {
+    private void addAccount(String flag) {
         if (flag.equals("bank")) {
                 addBank();
         } else if (flag.equals("weixin")) {
@@ -414,7 +414,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public View getView(final int position0, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final ListviewHolder holder;
             if (convertView == null) {
                 holder = new ListviewHolder();
@@ -425,7 +425,7 @@ public class ApplyForMoneyActivity extends Activity implements View.OnClickListe
             } else {
                 holder = (ListviewHolder) convertView.getTag();
             }
-            final ApplyForMoneyInfo.DatasBean.ListBean listBean = list.get(position0);
+            final ApplyForMoneyInfo.DatasBean.ListBean listBean = list.get(position);
             if (listBean.getPay_type().equals("微信提现")) {
                 holder.tv_address_content.setText(listBean.getPay_type() + ":" + listBean.getWeixin_pay());
             } else if (listBean.getPay_type().equals("银联卡提现")) {
