@@ -83,8 +83,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject jsonObject = null;
-                                jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String datas = jsonObject.getString("datas");
                                 ToastUtils.showToast(FeedbackActivity.this, datas.toString());
                                 edit_theme.setText("");
