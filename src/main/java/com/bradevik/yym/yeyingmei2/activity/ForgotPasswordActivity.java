@@ -177,9 +177,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             JSONObject obj = new JSONObject(response);
                             // A reply without info makes getString throw JSONException; the
                             // exception is only logged, so no toast appears.
-                            String toastTarget = obj.getString("info");
-                            if (null != toastTarget) {
-                                ToastUtils.showToast(ForgotPasswordActivity.this, toastTarget.toString());
+                            String info = obj.getString("info");
+                            if (null != info) {
+                                ToastUtils.showToast(ForgotPasswordActivity.this, info.toString());
                             }
 
                         } catch (JSONException e) {
@@ -215,13 +215,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             // closes. error is checked separately, so a reply carrying both fields
                             // shows both toasts.
                             if (!obj.isNull("datas")) {
-                                String toastTarget = obj.getString("datas");
-                                ToastUtils.showToast(ForgotPasswordActivity.this, toastTarget.toString());
+                                String datas = obj.getString("datas");
+                                ToastUtils.showToast(ForgotPasswordActivity.this, datas.toString());
                                 finish();
                             }
                             if (!obj.isNull("error")) {
-                                String toastTarget = obj.getString("error");
-                                ToastUtils.showToast(ForgotPasswordActivity.this, toastTarget.toString());
+                                String error = obj.getString("error");
+                                ToastUtils.showToast(ForgotPasswordActivity.this, error.toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity {
 					// error takes precedence, so when it is present key is ignored; a reply with
 					// neither field changes nothing on screen.
 					if (!obj.isNull("error")) {
-						String toastTarget = obj.getString("error");
-						ToastUtils.showToast(LoginActivity.this, toastTarget.toString());
+						String error = obj.getString("error");
+						ToastUtils.showToast(LoginActivity.this, error.toString());
 					} else if (!obj.isNull("key")) {
 						String key = obj.getString("key");
 						SharedPreferences mySharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity {
 						editor.commit();
 
 						if (!obj.isNull("datas")) {
-							String toastTarget = obj.getString("datas");
-							ToastUtils.showToast(LoginActivity.this, toastTarget.toString());
+							String datas = obj.getString("datas");
+							ToastUtils.showToast(LoginActivity.this, datas.toString());
 						}
 
 						Intent intent = new Intent();
