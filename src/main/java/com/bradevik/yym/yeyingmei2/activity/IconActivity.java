@@ -1,8 +1,8 @@
 /*
  * Shows a bitmap passed in the launching intent under the data extra and lets the user confirm or
- * cancel it as the profile picture. Confirming calls reg with the application context and closes
+ * cancel it as the profile picture. Confirming calls uploadIcon with the application context and closes
  * the screen at once. The upload reply therefore arrives after the screen is gone and appears as a
- * toast through that context. reg compresses the bitmap to PNG bytes, reads the session key from
+ * toast through that context. uploadIcon compresses the bitmap to PNG bytes, reads the session key from
  * the userInfo preferences and posts a form with the Base64-encoded picture and that key.
  */
 package com.bradevik.yym.yeyingmei2.activity;
@@ -33,7 +33,7 @@ public class IconActivity extends BaseActivity {
 	private ImageView icon_img;
 	private Button icon_submit,icon_cancel;
 	/**
-	 * Kept so the submit click can hand the same bitmap to reg.
+	 * Kept so the submit click can hand the same bitmap to uploadIcon.
 	 */
 	Bitmap bitmap;
 	@Override
@@ -66,7 +66,7 @@ public class IconActivity extends BaseActivity {
 			public void onClick(View view) {
 				// The application context is passed because the activity finishes right after this
 				// call, while the toast shows later.
-				reg(getApplicationContext(),bitmap);
+				uploadIcon(getApplicationContext(),bitmap);
 				finish();
 			}
 		});
@@ -74,7 +74,7 @@ public class IconActivity extends BaseActivity {
 	}
 	
 	
-	public static void reg(final Context cont,Bitmap photodata) {
+	public static void uploadIcon(final Context cont,Bitmap photodata) {
 		// The try covers the whole method, so a null photodata throws at compress and is only
 		// logged; no request goes out in that case.
 		try {
@@ -90,7 +90,7 @@ public class IconActivity extends BaseActivity {
 	    String mypic = Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT);
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		// Mended: the encoded picture is sent as mypic (it was encoded and dropped, and only the name
+		// The encoded picture is sent as mypic (it was encoded and dropped, and only the name
 		// "mypic.jpg" went out).
 		map.put("mypic", mypic);
 		SharedPreferences sharedPreferences = cont.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
