@@ -92,18 +92,18 @@ public class MyTeamActivity extends FragmentActivity {
         // Reads the "tag" extra as the initial tab: 1, 2 and 3 select rank "1", "2" and "3". Any
         // other value leaves rank as " ", all tabs unhighlighted and loads nothing until a tab is
         // tapped.
-        int postion = getIntent().getExtras().getInt("tag");
-        if (postion == 1) {
+        int tag = getIntent().getExtras().getInt("tag");
+        if (tag == 1) {
             rank = "1";
             text_common_problem.setTextColor(select_color);
             img_line_2.setVisibility(View.VISIBLE);
             initData();
-        } else if (postion == 2) {
+        } else if (tag == 2) {
             rank = "2";
             text_personal_wait_shipped.setTextColor(select_color);
             img_line_3.setVisibility(View.VISIBLE);
             initData();
-        } else if (postion == 3) {
+        } else if (tag == 3) {
             rank = "3";
             text_purchase_process.setTextColor(select_color);
             img_line_4.setVisibility(View.VISIBLE);
