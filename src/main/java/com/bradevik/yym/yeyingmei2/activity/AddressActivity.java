@@ -137,7 +137,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
      * @param level 0 时重新创建 CityUtils 并加载省份
      */
 
-    public void showDialog2(String title, final int level) {
+    public void showRegionDialog(String title, final int level) {
         // 已选的省市保留，供选市、区时使用
         if (city == null) {
             city = (City) getIntent().getParcelableExtra("city");
@@ -487,7 +487,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if (R.id.rb_province == v.getId()) {
-            showDialog2("点击选取省份", 0);
+            showRegionDialog("点击选取省份", 0);
             current = PROVINCE;
             util.initProvince();
             last = current;
@@ -497,7 +497,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(AddressActivity.this, "请重新开始选择省份", Toast.LENGTH_SHORT).show();
             } else {
                 util.initCities(city.getProvinceCode());
-                showDialog2("点击选取市", 1);
+                showRegionDialog("点击选取市", 1);
                 current = CITY;
                 last = current;
             }
@@ -511,7 +511,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
                 util.initDistricts(city.getCityCode());
-                showDialog2("点击选取县、区", 2);
+                showRegionDialog("点击选取县、区", 2);
                 current = DISTRICT;
                 last = current;
             }
