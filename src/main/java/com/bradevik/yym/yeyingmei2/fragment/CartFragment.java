@@ -69,16 +69,16 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
     private DBManager dbManager;
     private ScrollView customScrollViewID;
     private Map<String, CartListInfo> infolist = new HashMap<String, CartListInfo>();
-    List<String> list1 = new ArrayList<String>();
-    List<String> list2 = new ArrayList<String>();
-    List<String> list3 = new ArrayList<String>();
-    List<String> list4 = new ArrayList<String>();
+    List<String> rowStoreNames = new ArrayList<String>();
+    List<String> storeNames = new ArrayList<String>();
+    List<String> rowStoreIds = new ArrayList<String>();
+    List<String> storeIds = new ArrayList<String>();
     private SQLiteDatabase db = null;
-    private ArrayList<CartInfo> carts1;
+    private ArrayList<CartInfo> storeCarts;
     private CartInfo cart;
     private String images;
     private String title;
-    private double price;
+    private double totalPrice;
     private String member_price;
     private String commission;
     private String gold_num;
@@ -93,7 +93,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
     private PopupWindow popupWindow;
     private TextView btn_cancel;
     private TextView confirm;
-    private int aa;
+    private int pickedNum;
     IBtnCallListener btnCallListener;
     private ArrayList<String> numlist=new ArrayList<String>();
 
@@ -233,28 +233,28 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
             // entries.
             mData.clear();
             mData.addAll(carts);
-            list1.clear();
-            list2.clear();
-            list3.clear();
-            list4.clear();
+            rowStoreNames.clear();
+            storeNames.clear();
+            rowStoreIds.clear();
+            storeIds.clear();
             children.clear();
             infolist.clear();
             for (int i = 0; i < mData.size(); i++) {
-                list1.add(mData.get(i).getStore_name());
-                // list2 is rebuilt from all of list1 on every pass, so after the loop it holds the
-                // distinct store names in first-seen order. list4 does the same for store ids. The
-                // adapter uses list2 as its group order, so group i is the i-th distinct store
+                rowStoreNames.add(mData.get(i).getStore_name());
+                // storeNames is rebuilt from all of rowStoreNames on every pass, so after the loop it holds the
+                // distinct store names in first-seen order. storeIds does the same for store ids. The
+                // adapter uses storeNames as its group order, so group i is the i-th distinct store
                 // name in query order.
-                list2 = getNewList(list1);
-                list3.add(mData.get(i).getStore_id());
-                list4 = getNewList(list3);
+                storeNames = getNewList(rowStoreNames);
+                rowStoreIds.add(mData.get(i).getStore_id());
+                storeIds = getNewList(rowStoreIds);
             }
-            for (int zz = 0; zz < list2.size(); zz++) {
-                carts1=new ArrayList<CartInfo>();
+            for (int zz = 0; zz < storeNames.size(); zz++) {
+                storeCarts=new ArrayList<CartInfo>();
                 // Children are grouped by store_name, while infolist below is keyed by store_id.
                 // Two stores sharing a name would merge into one visible group but stay separate
                 // in the order data.
-                Cursor c = db.rawQuery("select * from yym_cart where store_name=?", new String[]{list2.get(zz)});
+                Cursor c = db.rawQuery("select * from yym_cart where store_name=?", new String[]{storeNames.get(zz)});
                 while (c.moveToNext()) {
                     cart=new CartInfo();
                     cart.images = c.getString(c.getColumnIndex("images"));
@@ -267,16 +267,16 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                     cart.store_id = c.getString(c.getColumnIndex("store_id"));
                     cart.store_name = c.getString(c.getColumnIndex("store_name"));
                     cart.goods_id = c.getString(c.getColumnIndex("goods_id"));
-                    carts1.add(cart);
+                    storeCarts.add(cart);
                 }
                 c.close();
 
-                children.put(list2.get(zz), carts1);
+                children.put(storeNames.get(zz), storeCarts);
             }
 
-            for (int kk = 0; kk < list4.size(); kk++) {
+            for (int kk = 0; kk < storeIds.size(); kk++) {
                 Map<String,Map<String,String>> map1 = new HashMap<String, Map<String,String>>();
-                Cursor c = db.rawQuery("select * from yym_cart where store_id=?", new String[]{list4.get(kk)});
+                Cursor c = db.rawQuery("select * from yym_cart where store_id=?", new String[]{storeIds.get(kk)});
                 while(c.moveToNext()){
                     images = c.getString(c.getColumnIndex("images"));
                     title= c.getString(c.getColumnIndex("title"));
@@ -314,7 +314,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
 
 
             // Groups are expanded before notifyDataSetChanged, using the count already taken from
-            // the rebuilt list2. Group clicks are swallowed in initListView, so groups stay
+            // the rebuilt storeNames. Group clicks are swallowed in initListView, so groups stay
             // expanded.
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 exListView.expandGroup(i);
@@ -339,18 +339,18 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
 
     /**
      * This totals every cart row, with no per-item selection. For example, 2 units at 10.5 plus 1
-     * unit at 3 gives num = 3 and price = 24.0. SubmitOrders relies on num, so an empty cart
+     * unit at 3 gives num = 3 and totalPrice = 24.0. SubmitOrders relies on num, so an empty cart
      * blocks checkout.
      */
     private void notifyCheckedChanged() {
-            price = 0;
+            totalPrice = 0;
             num = 0;
             for (int i = 0; i < mData.size(); ++i) {
                 CartInfo inCart = mData.get(i);
                 num += inCart.getNumber();
-                price += inCart.getPrice() * inCart.getNumber();
+                totalPrice += inCart.getPrice() * inCart.getNumber();
             }
-            mTvTotal.setText("总计：" + NumberUtils.formatPrice(price));
+            mTvTotal.setText("总计：" + NumberUtils.formatPrice(totalPrice));
             mTvCount.setText("共有" + num + "件商品,");
     }
 
@@ -423,13 +423,13 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
         @Override
         public int getChildrenCount(int i) {
             // A group whose name has no entry in children would make this return null. The two are
-            // built together from list2 in InCartTask.
-            return children.get(list2.get(i)).size();
+            // built together from storeNames in InCartTask.
+            return children.get(storeNames.get(i)).size();
         }
 
         @Override
         public Object getChild(int i, int i1) {
-            return children.get(list2.get(i)).get(i1);
+            return children.get(storeNames.get(i)).get(i1);
         }
 
         @Override
@@ -439,12 +439,12 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
 
         @Override
         public Object getGroup(int i) {
-            return list2.get(i);
+            return storeNames.get(i);
         }
 
         @Override
         public int getGroupCount() {
-            return list2.size();
+            return storeNames.size();
         }
 
         @Override
@@ -468,7 +468,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.tvStoreName.setText(list2.get(i));
+            viewHolder.tvStoreName.setText(storeNames.get(i));
             return view;
         }
 
@@ -523,7 +523,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                         picker = (OSPicker) mMenuView.findViewById(R.id.list);
                         picker.setVisibleNums(5);
                         // 选择器从这一行的数量开始，不选就确定时数量不变
-                        aa = inCart.getNumber();
+                        pickedNum = inCart.getNumber();
                         // The picker popup fills the screen and is focusable. The translucent
                         // background lets taps outside reach lin_cancel, which dismisses it.
                         popupWindow = new PopupWindow(mMenuView,
@@ -551,10 +551,10 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                         confirm.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // aa is the value picked in this popup, or the row's quantity
+                                // pickedNum is the value picked in this popup, or the row's quantity
                                 // when nothing was picked. It is an int, so it is concatenated
                                 // into the SQL as a number.
-                                db.execSQL("update yym_cart set number ="+aa+" where goods_id=?", new String[]{inCart.getGoods_id()});
+                                db.execSQL("update yym_cart set number ="+pickedNum+" where goods_id=?", new String[]{inCart.getGoods_id()});
                                 InCartTask task = new InCartTask();
                                 task.execute();
                                 updatenum();
@@ -568,13 +568,13 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
                             numlist.add(i + "");
                         }
                         picker.setData(numlist);
-                        // Each selection shows a toast with the value and stores it in aa, which
+                        // Each selection shows a toast with the value and stores it in pickedNum, which
                         // is read on confirm.
                         picker.setSelectedListener(new OSPicker.OnItemSelectListener() {
                             @Override
                             public void onItemSelect(String value) {
                                 ToastUtils.showToast(getActivity(),value);
-                                aa=Integer.valueOf(value);
+                                pickedNum=Integer.valueOf(value);
                             }
                         });
                     } catch (Exception e) {
