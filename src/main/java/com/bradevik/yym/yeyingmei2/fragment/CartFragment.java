@@ -173,7 +173,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
         if (num == 0) {
             ToastUtils.showToast(getActivity(), "您还没有选择商品哦！");
         } else {
-            SharedPreferences settings = getActivity().getSharedPreferences("userInfo", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             String key = settings.getString("key", "");
             // A missing or empty "key" in the userInfo preferences means the user is not logged
             // in, so the login screen opens instead of checkout.
@@ -596,7 +596,7 @@ public class CartFragment extends Fragment implements OnClickListener,IBtnCallLi
             viewHolder.btnAdd.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences settings = getActivity().getSharedPreferences("userInfo", 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     String key = settings.getString("key", "");
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("id", inCart.getGoods_id());
