@@ -137,9 +137,8 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
 
                     @Override
                     public void onResponse(String info) {
-                        GoodsInfoList goodlist = JSONUtils.parseJSON(info,GoodsInfoList.class);
                         //获取datas的数据
-                        goodlistDatas = goodlist;
+                        goodlistDatas = JSONUtils.parseJSON(info,GoodsInfoList.class);
                         datas = goodlistDatas.getDatas();
                         List<CartInfo> listbean = datas.getList();
 
@@ -239,8 +238,7 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
             @Override
             public void onResponse(String info) {
                 // 解析成功
-                GoodsInfoList goodlist = JSONUtils.parseJSON(info, GoodsInfoList.class);
-                goodlistDatas = goodlist;
+                goodlistDatas = JSONUtils.parseJSON(info, GoodsInfoList.class);
                 datas = goodlistDatas.getDatas();
                 List<CartInfo> listbean = datas.getList();
 
@@ -807,8 +805,7 @@ public class GoodsListFragment extends Fragment implements OnClickListener {
                     public void onResponse(String info) {
 
                         // 解析成功
-                        GoodsInfoList goodlist = JSONUtils.parseJSON(info,GoodsInfoList.class);
-                        goodlistDatas = goodlist;
+                        goodlistDatas = JSONUtils.parseJSON(info,GoodsInfoList.class);
                         datas = goodlistDatas.getDatas();
                         List<CartInfo> listbean = datas.getList();
 
