@@ -108,8 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IBtn
                         String error = obj.getString("error");
                         startActivity(new Intent(getActivity(), ErrorActivity.class).putExtra("error", error));
                     } else {
-                        HomeInfo parsed = JSONUtils.parseJSON(response, HomeInfo.class);
-                        homeInfo = parsed;
+                        homeInfo = JSONUtils.parseJSON(response, HomeInfo.class);
                         datas = homeInfo.getDatas();
                         bannerlist = datas.getBanner();
                         others = datas.getOther();
