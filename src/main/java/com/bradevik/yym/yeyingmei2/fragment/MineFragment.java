@@ -87,7 +87,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 	private RelativeLayout layout_accountBalance_center;
 	private UserInfo.UserBean userbean;
 	private String key;
-	private ArrayList<AgentInfo.AgentDatas.Agent> list1=new ArrayList<>();
+	private ArrayList<AgentInfo.AgentDatas.Agent> agentList=new ArrayList<>();
 	private String goodsId;
 	private Map<String,CartListInfo>infolist=new HashMap<>();
 
@@ -360,10 +360,10 @@ public class MineFragment extends Fragment implements OnClickListener {
 				break;
 			case R.id.relative_linqian:
 				if (!key.equals("") && key != null) {
-					Intent intent13 = new Intent(getActivity(), MyAllowanceActivity.class);
-					intent13.putExtra("user_money", user_money);
-					intent13.putExtra("count_money", count_money);
-					startActivity(intent13);
+					Intent intent = new Intent(getActivity(), MyAllowanceActivity.class);
+					intent.putExtra("user_money", user_money);
+					intent.putExtra("count_money", count_money);
+					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}else {
 					startActivityForResult(new Intent(getActivity(), LoginActivity.class), 20000);
@@ -383,21 +383,21 @@ public class MineFragment extends Fragment implements OnClickListener {
 
 			case R.id.layout_first_agent:
 				if (!key.equals("") && key != null) {
-					init(1);
+					orderAgent(1);
 				}else {
 					gotoLogin();
 				}
 				break;
 			case R.id.layout_second_agent:
 				if (!key.equals("") && key != null) {
-					init(2);
+					orderAgent(2);
 				}else {
 					gotoLogin();
 				}
 				break;
 			case R.id.layout_third_agent:
 				if (!key.equals("") && key != null) {
-					init(3);
+					orderAgent(3);
 				}else {
 					gotoLogin();
 				}
@@ -493,7 +493,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 
 	}
 
-	private void init(final int tag) {
+	private void orderAgent(final int tag) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", key);
 		params.put("ajax", "1");
@@ -509,13 +509,13 @@ public class MineFragment extends Fragment implements OnClickListener {
 				AgentInfo agentInfo = JSONUtils.parseJSON(arg0, AgentInfo.class);
 				AgentInfo.AgentDatas datas = agentInfo.getDatas();
 				ArrayList<AgentInfo.AgentDatas.Agent> list = datas.getAgents();
-				list1.addAll(list);
+				agentList.addAll(list);
 				if (tag == 1) {
-					goodsId=list1.get(2).getGoodsid();
+					goodsId=agentList.get(2).getGoodsid();
 				} else if (tag == 2) {
-					goodsId=list1.get(1).getGoodsid();
+					goodsId=agentList.get(1).getGoodsid();
 				} else {
-					goodsId=list1.get(0).getGoodsid();
+					goodsId=agentList.get(0).getGoodsid();
 				}
 				gotoOrder();
 
