@@ -377,15 +377,13 @@ public class MsgFragment extends Fragment {
 	public static String getDifferenceTimeDate(String date) throws Exception {
 		System.out.println("date===" + date);
 		SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str1 = sdft.format(System.currentTimeMillis());
-		System.out.println("str1===" + str1);
-		// 获得当前时间
-		String currentDateStr = str1;
-		// 要对比的时间
-		String dateText = date;
+		String currentDateStr = sdft.format(System.currentTimeMillis());
+		System.out.println("str1===" + currentDateStr);
 		Date today = null, oldDay = null;
+		// 获得当前时间
 		today = sdft.parse(currentDateStr);
-		oldDay = sdft.parse(dateText);
+		// 要对比的时间
+		oldDay = sdft.parse(date);
 		long diff;
 		if (today.getTime() > oldDay.getTime()) {
 			diff = today.getTime() - oldDay.getTime();
