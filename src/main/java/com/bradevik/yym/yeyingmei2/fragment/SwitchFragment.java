@@ -36,9 +36,9 @@ import java.util.List;
 public class SwitchFragment extends Fragment {
 
     private JazzyViewPager jazzyViewPager;
-    private View mView;
+    private View mRedPoint;
     private LinearLayout mLinearLayout;
-    private int diatance;
+    private int distance;
     private List<ImageView> mDataList;
     private Handler handler;
     private HashMap<String, String> params;
@@ -55,7 +55,7 @@ public class SwitchFragment extends Fragment {
         jazzyViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 
         mLinearLayout = (LinearLayout) view.findViewById(R.id.ll_points);
-        mView = view.findViewById(R.id.v_redpoint);
+        mRedPoint = view.findViewById(R.id.v_redpoint);
         initData();
         initEvent();
         return view;
@@ -79,8 +79,8 @@ public class SwitchFragment extends Fragment {
                     return;
                 }
                 datas = info.getDatas();
-                MyAdapter historyAdapter = new MyAdapter(getList());
-                jazzyViewPager.setAdapter(historyAdapter);
+                MyAdapter adapter = new MyAdapter(getList());
+                jazzyViewPager.setAdapter(adapter);
             }
 
             @Override
@@ -116,16 +116,16 @@ public class SwitchFragment extends Fragment {
     private void initEvent() {
         //实现移动效果的View通过layout、setLayoutparamas等方法
         //额哦之后立马调用该View的getLeft()方法，获取的值为0
-        mView.getViewTreeObserver().addOnGlobalLayoutListener(
+        mRedPoint.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // 在结束之后执行
                         if (mLinearLayout.getChildAt(1) == null) {
-                            diatance = 40;
+                            distance = 40;
                         } else {
                             // 计算两个圆点的距离
-                            diatance = mLinearLayout.getChildAt(1).getLeft()
+                            distance = mLinearLayout.getChildAt(1).getLeft()
                                     - mLinearLayout.getChildAt(0).getLeft();
                         }
                     }
@@ -137,12 +137,12 @@ public class SwitchFragment extends Fragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 position = position % mDataList.size();
                 //两点间总距离乘以左边的整数部分+positionOffset就是左边的偏移量
-                float leftMargin = diatance * (position + positionOffset);
+                float leftMargin = distance * (position + positionOffset);
                 //移动View
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mView
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRedPoint
                         .getLayoutParams();
                 params.leftMargin = Math.round(leftMargin);
-                mView.setLayoutParams(params);
+                mRedPoint.setLayoutParams(params);
             }
 
             //页面选中
@@ -177,11 +177,11 @@ public class SwitchFragment extends Fragment {
                 public void onClick(View view) {
                     if (str != null && !str.equals("")) {
                         if (str.indexOf("id=") != -1) {
-                            String url = str.substring(str.indexOf("id=") + 3, str.length());
-                            System.out.println("id====" + url);
-                            Intent intent_im_green = new Intent(getActivity(), DetailActivity.class);
-                            intent_im_green.putExtra("goods_id", url);
-                            startActivity(intent_im_green);
+                            String goodsId = str.substring(str.indexOf("id=") + 3, str.length());
+                            System.out.println("id====" + goodsId);
+                            Intent intent = new Intent(getActivity(), DetailActivity.class);
+                            intent.putExtra("goods_id", goodsId);
+                            startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
                             Intent intent = new Intent(getActivity(), YYMWebViewByUrlActivity.class);
