@@ -112,8 +112,7 @@ public class Completed_fragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MyOrdersBean orders = JSONUtils.parseJSON(s, MyOrdersBean.class);
-                myOrders = orders;
+                myOrders = JSONUtils.parseJSON(s, MyOrdersBean.class);
                 orderslist = myOrders.getDatas().getList();
                 if(orderslist.size() == 0){
                     layoutNull.setVisibility(View.VISIBLE);

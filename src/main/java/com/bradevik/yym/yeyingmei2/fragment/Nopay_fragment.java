@@ -110,8 +110,7 @@ public class Nopay_fragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MyOrdersBean orders = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                myOrders = orders;
+                myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                 orderslist = myOrders.getDatas().getList();
                 if (orderslist.size() == 0) {
                     img_null.setVisibility(View.VISIBLE);

@@ -156,8 +156,7 @@ public class Nosure_fragment extends Fragment {
                 e.printStackTrace();
             }
 
-            MyOrdersBean orders = JSONUtils.parseJSON(s, MyOrdersBean.class);
-            myOrders = orders;
+            myOrders = JSONUtils.parseJSON(s, MyOrdersBean.class);
             orderslist = myOrders.getDatas().getList();
             if (orderslist.size() == 0) {
                 layoutNull.setVisibility(View.VISIBLE);

@@ -136,8 +136,7 @@ public class OrderAll_fragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				/**解析*/
-				MyOrdersBean myOrdersBean = JSONUtils.parseJSON(response, MyOrdersBean.class);
-				myOrders = myOrdersBean;
+				myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
 				/**赋值*/
 				orderslist = myOrders.getDatas().getList();
 				

@@ -98,9 +98,8 @@ public class Sendgoods_fragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MyOrdersBean myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                Sendgoods_fragment.this.myOrders = myOrders;
-                orderslist = Sendgoods_fragment.this.myOrders.getDatas().getList();//订单列表
+                myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
+                orderslist = myOrders.getDatas().getList();//订单列表
                 if (orderslist.size() == 0) {
                     layoutNull.setVisibility(View.VISIBLE);
                     orders_listView.setVisibility(View.GONE);
