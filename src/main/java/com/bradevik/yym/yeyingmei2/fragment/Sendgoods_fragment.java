@@ -48,7 +48,7 @@ public class Sendgoods_fragment extends Fragment {
 
     private MyOrdersBean myOrders;
     private ListView orders_listView;
-    private PullToRefreshListView ptrScrollView_list;
+    private PullToRefreshListView pullToRefreshListView;
     private ProgressBar mProgressBar;
     private View layoutNull;
 
@@ -91,8 +91,8 @@ public class Sendgoods_fragment extends Fragment {
                 System.out.println("response==" + response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    String error = object.getString("msg");
-                    if (error != null) {
+                    String msg = object.getString("msg");
+                    if (msg != null) {
                         return;
                     }
                 } catch (JSONException e) {
@@ -122,10 +122,10 @@ public class Sendgoods_fragment extends Fragment {
     private void initView() {
         mProgressBar = (ProgressBar) root.findViewById(R.id.pb_fragment);
         //创建对象
-        ptrScrollView_list = (PullToRefreshListView) root.findViewById(R.id.ptrf_orders);
+        pullToRefreshListView = (PullToRefreshListView) root.findViewById(R.id.ptrf_orders);
         layoutNull = root.findViewById(R.id.layout_null);
 
-        orders_listView = ptrScrollView_list.getRefreshableView();
+        orders_listView = pullToRefreshListView.getRefreshableView();
 
         mListAdapter = new OrdersListAdapter();
 
@@ -133,9 +133,9 @@ public class Sendgoods_fragment extends Fragment {
 
         //pullToRefresh
         //设置刷新的模式
-        ptrScrollView_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // 设置PullRefreshListView上下拉时的监听
-        ptrScrollView_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -171,7 +171,7 @@ public class Sendgoods_fragment extends Fragment {
         @Override
         protected void onPostExecute(String[] result) {
             // Call onRefreshComplete when the list has been refreshed.
-            ptrScrollView_list.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 
