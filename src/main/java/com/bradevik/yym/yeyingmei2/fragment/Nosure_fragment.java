@@ -140,10 +140,10 @@ public class Nosure_fragment extends Fragment {
         map.put("key", key);
         map.put("page", String.valueOf(index));
         map.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/orderList.html", map, new VolisListener());
+        HTTPUtils.postVolley(getActivity(), "https://wx.shop.example//yymobile@20160110.php/index/orderList.html", map, new OrderListListener());
     }
 
-    private class VolisListener implements VolleyListener {
+    private class OrderListListener implements VolleyListener {
         @Override
         public void onResponse(String s) {
             try {
