@@ -68,8 +68,8 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
     }
 
     private void initData() {
-        SharedPreferences preferences2 = getActivity().getSharedPreferences("userInfo", MODE_PRIVATE);
-        key = preferences2.getString("key","");
+        SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", MODE_PRIVATE);
+        key = preferences.getString("key","");
         HashMap<String,String> params = new HashMap<>();
         params.put("key",key);
         params.put("type",type);

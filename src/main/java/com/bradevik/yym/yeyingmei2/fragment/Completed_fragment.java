@@ -86,8 +86,8 @@ public class Completed_fragment extends Fragment {
 
     //初始化数据
     private void initData() {
-        SharedPreferences preferences2 = getActivity().getSharedPreferences("userInfo", MODE_PRIVATE);
-        key = preferences2.getString("key", "");
+        SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", MODE_PRIVATE);
+        key = preferences.getString("key", "");
         //获取订单列表
         HashMap<String,String> params = new HashMap<>();
         params.put("key",key);
