@@ -44,7 +44,7 @@ public class TeamFirstFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_team_first, container, false);
-            initTabs();
+            initView();
             initData();
         } else {
             ViewGroup parent = (ViewGroup) root.getParent();
@@ -88,7 +88,7 @@ public class TeamFirstFragment extends Fragment {
     }
 
 
-    private void initTabs() {
+    private void initView() {
         mProgressBar = (ProgressBar) root.findViewById(R.id.progressBar1);
         layoutNull = (RelativeLayout) root.findViewById(R.id.layout_null);
         tv_num = (TextView) root.findViewById(R.id.tv_num);
