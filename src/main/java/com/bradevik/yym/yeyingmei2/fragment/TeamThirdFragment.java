@@ -122,20 +122,20 @@ public class TeamThirdFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ListViewHolder holder;
-            View inflate;
+            View view;
             if (convertView == null) {
                 holder = new ListViewHolder();
-                inflate = getActivity().getLayoutInflater().inflate(R.layout.item_myteam_list, null);
-                holder.tv_team_level = (TextView) inflate.findViewById(R.id.tv_team_level);
-                holder.im_user_portrait = (ImageView) inflate.findViewById(R.id.im_user_portrait);
-                holder.tv_people_name = (TextView) inflate.findViewById(R.id.tv_people_name);
-                holder.tv_is_or_not_favor = (TextView) inflate.findViewById(R.id.tv_is_or_not_favor);
-                holder.textview_date_joined = (TextView) inflate
+                view = getActivity().getLayoutInflater().inflate(R.layout.item_myteam_list, null);
+                holder.tv_team_level = (TextView) view.findViewById(R.id.tv_team_level);
+                holder.im_user_portrait = (ImageView) view.findViewById(R.id.im_user_portrait);
+                holder.tv_people_name = (TextView) view.findViewById(R.id.tv_people_name);
+                holder.tv_is_or_not_favor = (TextView) view.findViewById(R.id.tv_is_or_not_favor);
+                holder.textview_date_joined = (TextView) view
                         .findViewById(R.id.textview_date_joined);
-                inflate.setTag(holder);
+                view.setTag(holder);
             } else {
-                inflate = convertView;
-                holder = (ListViewHolder) inflate.getTag();
+                view = convertView;
+                holder = (ListViewHolder) view.getTag();
             }
             TeamInfo.DatasBean.TeamList team = teamLists.get(position);
 
@@ -153,7 +153,7 @@ public class TeamThirdFragment extends Fragment {
                         .setText(TimeUtils.timesOne(team.getReg_time()));
 
             UILUtils.displayImage(getActivity(), team.getWx_img(),holder.im_user_portrait);
-            return inflate;
+            return view;
         }
     }
 
