@@ -1,6 +1,7 @@
 package com.bradevik.yym.yeyingmei2.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,7 +63,7 @@ public class TeamThirdFragment extends Fragment {
     }
 
     private void initData() {
-        SharedPreferences sp = getActivity().getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String key = sp.getString("key", "");
 
         HashMap<String, String> params = new HashMap<String, String>();
