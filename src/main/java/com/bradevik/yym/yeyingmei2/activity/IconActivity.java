@@ -90,8 +90,7 @@ public class IconActivity extends BaseActivity {
 	    String mypic = Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT);
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		// The encoded picture is sent as mypic (it was encoded and dropped, and only the name
-		// "mypic.jpg" went out).
+		// The encoded picture is sent as mypic.
 		map.put("mypic", mypic);
 		SharedPreferences sharedPreferences = cont.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		map.put("key", sharedPreferences.getString("key", ""));
