@@ -6,35 +6,29 @@ public class NumberUtils {
 
     public static String formatPrice(double price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String whatamount = "￥" + decimalFormat.format(price);
-        return whatamount;
+        return "￥" + decimalFormat.format(price);
     }
 
     public static String formatNowPrice(double price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String whatamount = "现价：￥" + decimalFormat.format(price);
-        return whatamount;
+        return "现价：￥" + decimalFormat.format(price);
     }
 
     public static String formatOrogionalPrice(double price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String whatamount = "市场价：￥" + decimalFormat.format(price);
-        return whatamount;
+        return "市场价：￥" + decimalFormat.format(price);
     }
 
-    public static String formatNum(String beforSalses) {
+    public static String formatNum(String sales) {
         DecimalFormat decimalFormat = new DecimalFormat("0");
-        String num = "月销：" + decimalFormat.format(Double.parseDouble(beforSalses)) + "笔";
-        return num;
+        return "月销：" + decimalFormat.format(Double.parseDouble(sales)) + "笔";
     }
-    public static String formatSales(String pv) {
+    public static String formatSales(String sales) {
         DecimalFormat decimalFormat = new DecimalFormat("0");
-        String num = "已售：" + decimalFormat.format(Double.parseDouble(pv)) + "件";
-        return num;
+        return "已售：" + decimalFormat.format(Double.parseDouble(sales)) + "件";
     }
-    public static String formatPV(String sales) {
+    public static String formatPV(String pv) {
         DecimalFormat decimalFormat = new DecimalFormat("0");
-        String num = "PV：" + decimalFormat.format(Double.parseDouble(sales));
-        return num;
+        return "PV：" + decimalFormat.format(Double.parseDouble(pv));
     }
 }
