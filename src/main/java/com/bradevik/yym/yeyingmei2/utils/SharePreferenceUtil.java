@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharePreferenceUtil {
-	private static final String CASH_CITY = "_city";
+	private static final String CACHE_CITY = "_city";
 	public static final String CITY_SHAREPRE_FILE = "city";
 
 	private SharedPreferences sp;
@@ -24,7 +24,7 @@ public class SharePreferenceUtil {
 	 *            城市
 	 */
 	public void setCity(String city) {
-		editor.putString(CASH_CITY, city);
+		editor.putString(CACHE_CITY, city);
 		editor.commit();
 	}
 
@@ -33,6 +33,6 @@ public class SharePreferenceUtil {
 	 * 获取缓存用户城市
 	 */
 	public String getCity() {
-		return sp.getString(CASH_CITY, "");
+		return sp.getString(CACHE_CITY, "");
 	}
 }
