@@ -11,7 +11,7 @@ public class SharePreferenceUtil {
 	private SharedPreferences.Editor editor;
 
 	public SharePreferenceUtil(Context context, String file_name) {
-		sp = context.getSharedPreferences(file_name, 0);
+		sp = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
