@@ -92,28 +92,28 @@ public class MainActivity extends FragmentActivity implements IBtnCallListener {
     }
 
     @Override
-    public void transferMsg(int method) {
-        if (method == current) {
+    public void transferMsg(int index) {
+        if (index == current) {
             return;
         }
-        if (fragments[method] == null) {
-            fragments[method] = createFragment(method);
+        if (fragments[index] == null) {
+            fragments[index] = createFragment(index);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 标签页各自保留视图，切换时只拆下、装上视图（onDestroyView / onCreateView、onResume）
         if (current >= 0) {
             transaction.detach(fragments[current]);
         }
-        if (fragments[method].isDetached()) {
-            transaction.attach(fragments[method]);
+        if (fragments[index].isDetached()) {
+            transaction.attach(fragments[index]);
         } else {
-            transaction.add(R.id.main_content, fragments[method]);
+            transaction.add(R.id.main_content, fragments[index]);
         }
         transaction.commitAllowingStateLoss();
-        current = method;
+        current = index;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
-            tab.setSelected(String.valueOf(method).equals(tab.getTag()));
+            tab.setSelected(String.valueOf(index).equals(tab.getTag()));
         }
     }
 }
