@@ -24,26 +24,26 @@ public class DBManager {
 	/**
 	 * 添加购物车
 	 */
-	public void add(List<CartInfo> persons) {
+	public void add(List<CartInfo> carts) {
 		// 开启事务
 		db.beginTransaction();
 		try {
-			for (CartInfo person : persons) {
+			for (CartInfo cart : carts) {
 				Cursor c = db.rawQuery("select * from yym_cart where goods_id=?",
-						new String[] { person.getGoods_id() });
+						new String[] { cart.getGoods_id() });
 				if (c.getCount() != 0) {
-					int number = person.number;
+					int number = cart.number;
 					number = number + 1;
 					db.execSQL("update yym_cart set number =" + number + " where goods_id=?",
-							new String[] { person.getGoods_id() });
+							new String[] { cart.getGoods_id() });
 				} else {
 					db.execSQL("INSERT   "
 							+ "INTO yym_cart VALUES(?, ?, ?, ?,?, ?, ?, ?,?, ?)",
-							new Object[] { person.images, person.title,
-									person.price, person.member_price,
-									person.commission, person.gold_num,
-									1, person.store_id, person.store_name,
-									person.goods_id });
+							new Object[] { cart.images, cart.title,
+									cart.price, cart.member_price,
+									cart.commission, cart.gold_num,
+									1, cart.store_id, cart.store_name,
+									cart.goods_id });
 				}
 				c.close();
 
@@ -59,25 +59,25 @@ public class DBManager {
 	/**
 	 * 数量增加
 	 */
-	public void increaseNum(CartInfo person) {
+	public void increaseNum(CartInfo cart) {
 				Cursor c = db.rawQuery("select * from yym_cart where goods_id=?",
-						new String[] { person.getGoods_id() });
+						new String[] { cart.getGoods_id() });
 				if (c.getCount() != 0) {
 					while (c.moveToNext()) {
 						int number = c.getInt(c.getColumnIndex("number"));
 						number = number + 1;
 						System.out.println("number===" + number);
 						db.execSQL("update yym_cart set number =" + number + " where goods_id=?",
-								new String[] { person.getGoods_id() });
+								new String[] { cart.getGoods_id() });
 					}
 				} else {
 					db.execSQL("INSERT   "
 							+ "INTO yym_cart VALUES(?, ?, ?, ?,?, ?, ?, ?,?, ?)",
-							new Object[] { person.images, person.title,
-									person.price, person.member_price,
-									person.commission, person.gold_num,
-									1, person.store_id, person.store_name,
-									person.goods_id });
+							new Object[] { cart.images, cart.title,
+									cart.price, cart.member_price,
+									cart.commission, cart.gold_num,
+									1, cart.store_id, cart.store_name,
+									cart.goods_id });
 				}
 				c.close();
 
@@ -85,18 +85,18 @@ public class DBManager {
 	/**
 	 * 数量减少
 	 */
-	public void reduceNum(CartInfo person) {
+	public void reduceNum(CartInfo cart) {
 				Cursor c = db.rawQuery("select * from yym_cart where goods_id=?",
-						new String[] { person.getGoods_id() });
+						new String[] { cart.getGoods_id() });
 				if (c.getCount() != 0) {
 					while (c.moveToNext()) {
 						if (c.getInt(c.getColumnIndex("number")) == 1) {
-							deleteGoods(person);
+							deleteGoods(cart);
 						}else {
 							int number = c.getInt(c.getColumnIndex("number"));
 							number = number - 1;
 							db.execSQL("update yym_cart set number =" + number + " where goods_id=?",
-									new String[] { person.getGoods_id() });
+									new String[] { cart.getGoods_id() });
 						}
 					}
 				}
@@ -107,10 +107,10 @@ public class DBManager {
 	/**
 	 * 删除购物车中的商品
 	 * 
-	 * @param person
+	 * @param cart
 	 */
-	public void deleteGoods(CartInfo person) {
-		db.delete("yym_cart", "goods_id= ?", new String[] { String.valueOf(person.goods_id) });
+	public void deleteGoods(CartInfo cart) {
+		db.delete("yym_cart", "goods_id= ?", new String[] { String.valueOf(cart.goods_id) });
 	}
 
 	/**
@@ -138,30 +138,30 @@ public class DBManager {
 	 * @return
 	 */
 	public List<CartInfo> query() {
-		ArrayList<CartInfo> persons = new ArrayList<CartInfo>();
-		CartInfo person = null;
+		ArrayList<CartInfo> carts = new ArrayList<CartInfo>();
+		CartInfo cart = null;
 		Cursor c = queryTheCursor(); // 游标
 		try {
 			while (c.moveToNext()) {
-				person = new CartInfo();
-				person.images=c.getString(c.getColumnIndex("images"));
-				person.title=c.getString(c.getColumnIndex("title"));
-				person.price=c.getDouble(c.getColumnIndex("price"));
-				person.member_price=c.getString(c.getColumnIndex("member_price"));
-				person.commission=c.getString(c.getColumnIndex("commission"));
-				person.gold_num=c.getString(c.getColumnIndex("gold_num"));
-				person.number=c.getInt(c.getColumnIndex("number"));
-				person.store_id=c.getString(c.getColumnIndex("store_id"));
-				person.store_name=c.getString(c.getColumnIndex("store_name"));
-				person.goods_id=c.getString(c.getColumnIndex("goods_id"));
+				cart = new CartInfo();
+				cart.images=c.getString(c.getColumnIndex("images"));
+				cart.title=c.getString(c.getColumnIndex("title"));
+				cart.price=c.getDouble(c.getColumnIndex("price"));
+				cart.member_price=c.getString(c.getColumnIndex("member_price"));
+				cart.commission=c.getString(c.getColumnIndex("commission"));
+				cart.gold_num=c.getString(c.getColumnIndex("gold_num"));
+				cart.number=c.getInt(c.getColumnIndex("number"));
+				cart.store_id=c.getString(c.getColumnIndex("store_id"));
+				cart.store_name=c.getString(c.getColumnIndex("store_name"));
+				cart.goods_id=c.getString(c.getColumnIndex("goods_id"));
 
-				persons.add(person);
+				carts.add(cart);
 			}
 		} catch (Exception e) {
 		}
 
 		c.close();
-		return persons;
+		return carts;
 	}
 
 	/**
@@ -170,9 +170,8 @@ public class DBManager {
 	 * @return Cursor
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM yym_cart",
+		return db.rawQuery("SELECT * FROM yym_cart",
 				null);
-		return c;
 	}
 
 	/**
