@@ -100,8 +100,8 @@ public class CartDB extends SQLiteOpenHelper {
         values.put(STORE_ID, cart.getStore_id());
         values.put(STORE_NAME, cart.getStore_name());
         values.put(GOODS_ID, cart.getGoods_id());
-        int rowId = db.update(MY_CART, values, "rowid=?", new String[] {cart.getId()});
-        return rowId > 0;
+        int count = db.update(MY_CART, values, "rowid=?", new String[] {cart.getId()});
+        return count > 0;
     }
     public List<GoodsCart> queryCart(){
         SQLiteDatabase db = mycart.getWritableDatabase();
@@ -137,18 +137,18 @@ public class CartDB extends SQLiteOpenHelper {
 
     public boolean deleteCart(GoodsCart cart){
         SQLiteDatabase db = mycart.getWritableDatabase();
-        int rowId = db.delete(MY_CART, "rowid=?", new String[] { cart.getId()});
+        int count = db.delete(MY_CART, "rowid=?", new String[] { cart.getId()});
         db.close();
-        return rowId > 0;
+        return count > 0;
     }
-    public String CursorOneDate(String who) {
+    public String CursorOneDate(String storeName) {
         SQLiteDatabase db = mycart.getWritableDatabase();
         String messageString = null;
         Cursor cursor = db
                 .query(MY_CART,
                         null,
                         "store_name=?",
-                        new String[] { who },
+                        new String[] { storeName },
                         null, null, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
