@@ -36,7 +36,7 @@ public class BannerView extends LinearLayout {
     private int currentItem = 0;
     private List<ImageView> imageViews;
     private List<Banner> adList = new ArrayList<>();
-    private MyAdapter adpter;
+    private MyAdapter adapter;
 
     private DisplayImageOptions options;
     private Handler mhandler;
@@ -87,7 +87,7 @@ public class BannerView extends LinearLayout {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 21:// 图片视图添加完成
-                        adViewPager.setAdapter(adpter);
+                        adViewPager.setAdapter(adapter);
 
                         break;
                     default:
@@ -104,7 +104,7 @@ public class BannerView extends LinearLayout {
 
         // 设置ViewPager对应的适配器
         imageViews = new ArrayList<ImageView>();
-        adpter=new MyAdapter();
+        adapter=new MyAdapter();
         startAd();
 
     }
@@ -113,7 +113,7 @@ public class BannerView extends LinearLayout {
         this.adList=adList;
         this.type=type;
         addDynamicView();
-        adViewPager.setAdapter(adpter);
+        adViewPager.setAdapter(adapter);
         // 设置ViewPager的滑动时间的监听
         adViewPager.addOnPageChangeListener(new MyPageChangeListener());
     }
@@ -215,15 +215,15 @@ public class BannerView extends LinearLayout {
                     @Override
                     public void onClick(View view) {
                         if(type.equals("0")){
-                        String key = banner.getLink();
+                        String link = banner.getLink();
                         int two = 2; // 倒数第二个“/”的i值
                         int cut = 0; // 最后面靠近“/”一段字符截取的起始位置值
                         // 从后面找到为two的“/”i值
                         String str = "";
                         for (int i = 0; i < two; i++) {
-                            cut = key.lastIndexOf('/');
-                            str = key.substring(cut) + str;
-                            key = key.substring(0, cut);
+                            cut = link.lastIndexOf('/');
+                            str = link.substring(cut) + str;
+                            link = link.substring(0, cut);
                         }
                         if (str.substring(1).indexOf("id") != -1) {
 
