@@ -14,7 +14,7 @@ public class NumberUtils {
         return "现价：￥" + decimalFormat.format(price);
     }
 
-    public static String formatOrogionalPrice(double price) {
+    public static String formatOriginalPrice(double price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         return "市场价：￥" + decimalFormat.format(price);
     }
