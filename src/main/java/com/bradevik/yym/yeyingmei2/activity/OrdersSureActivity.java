@@ -39,7 +39,7 @@ public class OrdersSureActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders_sure);
         StatusBarCompat.compat(this, getResources().getColor(R.color.topbar_bg));
-        key = getSharedPreferences("userInfo", 0).getString("key", "");
+        key = getSharedPreferences("userInfo", MODE_PRIVATE).getString("key", "");
         id = getIntent().getStringExtra("id");
         tv_order_sn = (TextView) findViewById(R.id.tv_order_sn);
         tv_goods = (TextView) findViewById(R.id.tv_goods);

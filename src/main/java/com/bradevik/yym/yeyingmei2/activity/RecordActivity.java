@@ -62,7 +62,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		key = sp.getString("key","");
 
 		HashMap<String, String> params = new HashMap<>();

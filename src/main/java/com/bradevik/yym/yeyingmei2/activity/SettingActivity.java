@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if (type != 1) {
 					dialog.dismiss();
-					SharedPreferences sp = getSharedPreferences("userInfo", 0);
+					SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putString("key","");
 					edit.commit();

@@ -113,7 +113,7 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 	}
 
 	private void initkey() {
-		key = getSharedPreferences("userInfo", 0).getString("key", "");
+		key = getSharedPreferences("userInfo", MODE_PRIVATE).getString("key", "");
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class SwitchActivity extends FragmentActivity {
         mView = findViewById(R.id.v_redpoint);
 
         //获取登陆后返回的key
-        SharedPreferences sp = getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         key = sp.getString("key", "");
         params = new HashMap<String, String>();
         params.put("key", key);

@@ -50,7 +50,7 @@ public class UpdateEmailActivity extends Activity implements View.OnClickListene
 		StatusBarCompat.compat(this, getResources().getColor(R.color.topbar_bg));
 		initView();
 
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		key = sp.getString("key","");
 	}
 
