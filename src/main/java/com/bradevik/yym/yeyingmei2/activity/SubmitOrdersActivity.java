@@ -84,8 +84,8 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 	private String kdgs;
 	private Map<String, CartInfo> car_list = new HashMap<String, CartInfo>();
 	private Map<String, List<CartInfo>> children = new HashMap<String, List<CartInfo>>();
-	private ArrayList<String> list1 = new ArrayList<String>();
-	private ArrayList<String> list2 = new ArrayList<String>();
+	private ArrayList<String> freights = new ArrayList<String>();
+	private ArrayList<String> storeNames = new ArrayList<String>();
 	private ArrayList<String> list4 = new ArrayList<String>();
 	private ArrayList<String> list5 = new ArrayList<String>();
 	private DBManager dbManager;
@@ -120,8 +120,8 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 	 * 获取默认收货地址的方法
 	 */
 	private void initData() {
-		list1.clear();
-		list2.clear();
+		freights.clear();
+		storeNames.clear();
 		children.clear();
 		// 清空后就通知列表，回复未到或失败时不会按旧的分组取行
 		adapter.notifyDataSetChanged();
@@ -184,12 +184,11 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 								cartListInfo = goods_car.get(key1);
 								freight = cartListInfo.getFreight();
 								store_name = cartListInfo.getStore_name();
-								list1.add(freight);
-								list2.add(store_name);
+								freights.add(freight);
+								storeNames.add(store_name);
 								car_list = cartListInfo.getCar_list();
 								for (String key2 : car_list.keySet()) {
-									CartInfo cartInfo = new CartInfo();
-									cartInfo = car_list.get(key2);
+									CartInfo cartInfo = car_list.get(key2);
 									carts1.add(cartInfo);
 								}
 								children.put(store_name, carts1);
@@ -306,24 +305,24 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 
 		@Override
 		public int getChildrenCount(int arg0) {
-			return children.get(list2.get(arg0)).size();
+			return children.get(storeNames.get(arg0)).size();
 		}
 
 		@Override
 		public Object getChild(int arg0, int arg1) {
 			// 不调用 notifyCheckedChanged()：它合计从未填充的 mData，会把报价的合计改成 ￥0.00
-			return children.get(list2.get(arg0)).get(arg1);
+			return children.get(storeNames.get(arg0)).get(arg1);
 		}
 
 		@Override
 		public Object getGroup(int arg0) {
 			// 同 getChild()：合计保持报价的 total_price + freight_sum
-			return list2.get(arg0);
+			return storeNames.get(arg0);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return list2.size();
+			return storeNames.size();
 		}
 
 		@Override
@@ -353,13 +352,13 @@ public class SubmitOrdersActivity extends Activity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tvStoreName.setText(list2.get(groupPosition));
-			if (list1.size() == 0) {
+			holder.tvStoreName.setText(storeNames.get(groupPosition));
+			if (freights.size() == 0) {
 				holder.tvPostage.setText("免邮哦");
-			} else if (list1.get(groupPosition).equals("0")) {
+			} else if (freights.get(groupPosition).equals("0")) {
 				holder.tvPostage.setText("免邮哦");
 			} else {
-				holder.tvPostage.setText("运费:￥" + list1.get(groupPosition));
+				holder.tvPostage.setText("运费:￥" + freights.get(groupPosition));
 			}
 
 			return convertView;
