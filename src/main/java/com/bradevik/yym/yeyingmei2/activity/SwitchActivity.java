@@ -179,11 +179,11 @@ public class SwitchActivity extends FragmentActivity {
                 int i = position % mDataList.size();
 
                 //postion是当前位置，positionOffset是百分比
-                float leftMargin = diatance * (i + positionOffset);
+                float topMargin = diatance * (i + positionOffset);
 
                 //红色圆点
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mView.getLayoutParams();
-                params.topMargin = Math.round(leftMargin);
+                params.topMargin = Math.round(topMargin);
                 mView.setLayoutParams(params);
 
 
