@@ -75,8 +75,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 Intent it = new Intent(UserRegisterActivity.this, YYMWebViewByUrlActivity.class);
                 it.putExtra("Tag", getResources().getString(R.string.agreement));
-                String mark2 = mark;
-                it.putExtra("url", "http://shop.example//yymobile@20160110.php/Page/services.html" + "?ajax=1&mark=" + mark2);
+                it.putExtra("url", "http://shop.example//yymobile@20160110.php/Page/services.html" + "?ajax=1&mark=" + mark);
                 startActivity(it);
             }
         });
