@@ -81,8 +81,8 @@ public class WantPayActivity extends Activity implements View.OnClickListener {
                 if (selectedPosition != position) {
                     selectedPosition = position;
                     mPayGridAdapter.notifyDataSetChanged();
-                    WantPayInfo mPayName = mPayNum.get(position);
-                    price = mPayName.getNum_pay();
+                    WantPayInfo payInfo = mPayNum.get(position);
+                    price = payInfo.getNum_pay();
                     price = price.replace("元", "");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -169,8 +169,8 @@ public class WantPayActivity extends Activity implements View.OnClickListener {
                 holder = (ViewHolder) v.getTag();
             }
 
-            WantPayInfo mPayName = mPayNum.get(position);
-            holder.tv_pay_price.setText(mPayName.getNum_pay());
+            WantPayInfo payInfo = mPayNum.get(position);
+            holder.tv_pay_price.setText(payInfo.getNum_pay());
             if (selectedPosition == position) {
                 v.setBackgroundResource(R.drawable.drawable_common_pay_grid_s);
                 holder.tv_pay_price.setTextColor(getResources().getColor(R.color.software_textColor_selected));
