@@ -126,7 +126,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Mended: read from the field when sending (read once in initView, a country picked later was
+        // Read from the field when sending (read once in initView, a country picked later was
         // never sent).
         countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
         switch (v.getId()) {
