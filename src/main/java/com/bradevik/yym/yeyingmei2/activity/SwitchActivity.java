@@ -40,8 +40,8 @@ public class SwitchActivity extends FragmentActivity {
     /**点的容器*/
     private LinearLayout mLinearLayout;
     /**红色的小园点*/
-    private View mView;
-    private int diatance;
+    private View mRedPoint;
+    private int distance;
 
     /**小点的个数*/
     private List<ImageView> mDataList;
@@ -94,7 +94,7 @@ public class SwitchActivity extends FragmentActivity {
     private void initView() {
         verticalViewPager_switch = (VerticalViewPager) findViewById(R.id.verticalViewPager_switch);
         mLinearLayout = (LinearLayout) findViewById(R.id.ll_points);
-        mView = findViewById(R.id.v_redpoint);
+        mRedPoint = findViewById(R.id.v_redpoint);
 
         //获取登陆后返回的key
         SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -155,7 +155,7 @@ public class SwitchActivity extends FragmentActivity {
         }
     }
     private void initEvent() {
-        mView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mRedPoint.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             /**
              * Callback method to be invoked when the global layout state or the visibility of views
              * within the view tree changes
@@ -164,7 +164,7 @@ public class SwitchActivity extends FragmentActivity {
             public void onGlobalLayout() {
                 // the distance needs at least two dots
                 if (mLinearLayout.getChildCount() > 1) {
-                    diatance = mLinearLayout.getChildAt(1).getTop() - mLinearLayout.getChildAt(0).getTop();
+                    distance = mLinearLayout.getChildAt(1).getTop() - mLinearLayout.getChildAt(0).getTop();
                 }
             }
         });
@@ -179,12 +179,12 @@ public class SwitchActivity extends FragmentActivity {
                 int i = position % mDataList.size();
 
                 //postion是当前位置，positionOffset是百分比
-                float topMargin = diatance * (i + positionOffset);
+                float topMargin = distance * (i + positionOffset);
 
                 //红色圆点
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mView.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRedPoint.getLayoutParams();
                 params.topMargin = Math.round(topMargin);
-                mView.setLayoutParams(params);
+                mRedPoint.setLayoutParams(params);
 
 
             }
