@@ -126,8 +126,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Read from the field when sending (read once in initView, a country picked later was
-        // never sent).
+        // Read from the field when sending, so a country picked after initView is sent.
         countryNum = editText_countryNum.getText().toString().replace("+", "").trim();
         switch (v.getId()) {
             case R.id.back_box:
